@@ -197,7 +197,7 @@ public final class CommandRouter implements CommandListener {
 		state.maxStake = Integer.parseInt(observing.maxStake);
 		state.minStake = Integer.parseInt(observing.minStake);
             	NetworkClient.getInstance().sendMessage("grqObserveTable", new String[] {tableName}, true);
-            	PokerMIDlet.getDisplay().setCurrent(WaitScreens.createWaitScreen("Back", HomeScreen.getScreen() , "grsObserveTable"));
+            	PokerMIDlet.getDisplay().setCurrent(WaitScreens.createWaitScreen("Back", HomeScreen.getScreen() , "crsObserveTable"));
 	    } else if (c.getCommandType() == Command.HELP) {
 		TableView.setTableName(tableName);
 		TableView.setSeated(false);
@@ -234,7 +234,7 @@ public final class CommandRouter implements CommandListener {
 		    state.maxStake = Integer.parseInt(observing.maxStake);
 		    state.minStake = Integer.parseInt(observing.minStake);
             	    NetworkClient.getInstance().sendMessage("grqObserveTable", new String[] {tableName}, true);
-            	    PokerMIDlet.getDisplay().setCurrent(WaitScreens.createWaitScreen("Back", HomeScreen.getScreen() , "grsObserveTable"));
+            	    PokerMIDlet.getDisplay().setCurrent(WaitScreens.createWaitScreen("Back", HomeScreen.getScreen() , "crsObserveTable"));
 		} else {
 		    NetworkClient.getInstance().sendMessage("crqRoomInfo", new String[] {tableName}, true);
             	    PokerMIDlet.getDisplay().setCurrent(WaitScreens.createWaitScreen("Back", RoomScreen.getInstance(), "crsRoomInfo"));

@@ -90,15 +90,15 @@ public final class TableCanvas extends Canvas
 		String prefix = "/";
 		if (textRenderer == null)
 		{
-			textRenderer = new FontHolder(prefix + Session.currentHost);
+			textRenderer = new FontHolder("/censcbk.bmf");
 		}
 		if (betRenderer == null)
 		{
-			betRenderer = new FontHolder(prefix + Session.currentUser);
+			betRenderer = new FontHolder("/censcbk.bmf");
 		}
 		if (nameRenderer == null)
 		{
-			nameRenderer = new FontHolder(prefix + Session.currentRoom);
+			nameRenderer = new FontHolder("/censcbk.bmf");
 		}
 		showingPot = false;
 		// Eight flags, one per seat; startRound and findNextActivePlayer index this by seat number
@@ -477,10 +477,9 @@ public final class TableCanvas extends Canvas
 			else if (s.equals("allIn"))
 			{
 				playerDone[i] = true;
-				// deductBet runs before addToPot here, so the pot receives whatever bet holds
-				// after the deduction.
-				player.deductBet(player.bet);
+				// The whole stack goes into the pot before it is deducted.
 				GameState.getInstance().addToPot(player.bet);
+				player.deductBet(player.bet);
 				player.wins = 0;
 				player.chips = PlayerStates.allinState;
 				int j = textRenderer.measureWidth(PlayerStates.STATE_LABELS[PlayerStates.allinState]);
@@ -841,14 +840,14 @@ public final class TableCanvas extends Canvas
 					break;
 					case 1:
 					{
-						PokerMIDlet.getDisplay().setCurrent(LobbyScreen.getScreen());
+						PokerMIDlet.getDisplay().setCurrent(HomeScreen.getScreen());
 						return;
 					}
 					case 2:
 					{
 						NetworkClient.getInstance().sendMessage("grsStartRound", new String[]
 						{ "nack" }, false);
-						PokerMIDlet.getDisplay().setCurrent(LobbyScreen.getScreen());
+						PokerMIDlet.getDisplay().setCurrent(HomeScreen.getScreen());
 						return;
 					}
 				}
@@ -1446,7 +1445,7 @@ public final class TableCanvas extends Canvas
 									// the table in between.
 									ModalGuard.beginModal();
 									clearMenu();
-									PokerMIDlet.getDisplay().setCurrent(LobbyScreen.getScreen());
+									PokerMIDlet.getDisplay().setCurrent(HomeScreen.getScreen());
 								}
 								else if (menuItems[menuCursor].equals("no"))
 								{
@@ -1474,7 +1473,7 @@ public final class TableCanvas extends Canvas
 									clearMenu();
 									NetworkClient.getInstance().sendMessage("grsStartRound", new String[]
 									{ "nack" }, false);
-									PokerMIDlet.getDisplay().setCurrent(LobbyScreen.getScreen());
+									PokerMIDlet.getDisplay().setCurrent(HomeScreen.getScreen());
 								}
 							break;
 						}

@@ -36,11 +36,11 @@ public final class TableView {
 
 	for (int i = 0; i < tables.size(); ++i) {
 	    TableEntry te = (TableEntry)tables.elementAt(i);
-		TableView.tableMenu.addEntry(te.name + ",money:" + te.money, null, Theme.listStyle);
+		TableView.tableMenu.append(te.name + ",money:" + te.money, null, Theme.listStyle);
 	}
 	// Preselects the first entry only when there is one, as selecting index 0 of an empty list is
 	// invalid.
-	if (TableView.tableMenu.entryCount() > 0) {
+	if (TableView.tableMenu.size() > 0) {
 	    TableView.tableMenu.setSelected(0, true);
 	}
 	Command backCmd = new Command("Back", Command.BACK, 1);

@@ -1,0 +1,5 @@
+/**
+ * Type of Theme.navigator; nothing in the program reads it yet.
+ */
+public interface NavigationHandler {
+}
