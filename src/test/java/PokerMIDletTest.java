@@ -293,6 +293,19 @@ public class PokerMIDletTest {
         Harness.pause(600);
         // the late crsRooms was dropped
         assertSame(HomeScreen.getScreen(), Harness.current());
+        Harness.select(0);
+        Harness.awaitTitle("Rooms");
+        Harness.select(0);
+        Harness.awaitTitle("Room: Beginners");
+        synchronized (field.get(NetworkClient.getInstance())) {
+            Harness.press("Observe");
+            Harness.await("the wait screen", () -> Harness.current() != RoomScreen.getInstance());
+            Harness.press("Back");
+            Harness.awaitSent("alice: grqObserveTable Green");
+        }
+        Harness.pause(600);
+        // and so was the late crsObserveTable
+        assertSame(HomeScreen.getScreen(), Harness.current());
     }
 
     @Test
