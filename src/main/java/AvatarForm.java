@@ -3,7 +3,6 @@ import java.io.IOException;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.Image;
 
 /**
  * Chooses the avatar the table draws: LEFT and RIGHT change the body (index, kept as the rank),
@@ -28,8 +27,8 @@ public final class AvatarForm extends Canvas {
         final int y = getHeight() / 2;
         try {
             // the images of an odd seat, which the table draws as they are stored
-            g.drawImage(Image.createImage("/body" + index + ".png"), x, y, Graphics.HCENTER | Graphics.VCENTER);
-            g.drawImage(Image.createImage("/head" + id + ".png"), x + SeatLayout.oddOffsetX[index], y + SeatLayout.oddOffsetY[index],
+            g.drawImage(Theme.loadImage("/body" + index + ".png", this, true), x, y, Graphics.HCENTER | Graphics.VCENTER);
+            g.drawImage(Theme.loadImage("/head" + id + ".png", this, true), x + SeatLayout.oddOffsetX[index], y + SeatLayout.oddOffsetY[index],
                     Graphics.HCENTER | Graphics.VCENTER);
         } catch (IOException e) {
         }

@@ -53,14 +53,13 @@ public class Screen extends Canvas {
         return true;
     }
 
-    private int layoutItem(final Item item, final int w, final int h) {
+    private void layoutItem(final Item item, final int w, final int h) {
         item.screen = this;
         if (item.style != null) {
             item.applyAttributes(item.style);
         }
         item.layout(w, h);
         item.laidOut = true;
-        return item.height;
     }
 
     protected void paint(final Graphics g) {
