@@ -82,6 +82,7 @@ public final class MessageReader {
                 me.rank = Integer.parseInt(args[1]);
                 me.score = Integer.parseInt(args[2]);
                 PokerMIDlet.storeLogin();
+                LoginScreen.reset();
                 show(HomeScreen.getScreen());
             } else {
                 show(LoginScreen.getLoginForm(args[1]));

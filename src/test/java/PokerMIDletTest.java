@@ -314,6 +314,11 @@ public class PokerMIDletTest {
         Harness.select(4);
         Harness.awaitSent("alice: crqGameOver ");
         Harness.awaitTitle("Login Poker");
+        // the fresh form, not the one of the login in t02 with its error
+        Container form = (Container) Harness.current();
+        assertEquals(2, form.items.size());
+        assertEquals("", ((TextInput) form.getItem(0)).getText());
+        assertEquals("", ((TextInput) form.getItem(1)).getText());
         RecordStore store = RecordStore.openRecordStore("data", false);
         assertEquals(0, store.getNumRecords());
         store.closeRecordStore();
