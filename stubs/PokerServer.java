@@ -73,6 +73,17 @@ public class PokerServer {
             return args;
         }
 
+        /** Name and money of each seated player, as the table info lists them. */
+        synchronized List<String> entries() {
+            List<String> args = new ArrayList<>();
+            for (Seated s : seats) {
+                if (s != null) {
+                    args.addAll(List.of(s.name, String.valueOf(s.money)));
+                }
+            }
+            return args;
+        }
+
         synchronized int count() {
             int n = 0;
             for (Seated s : seats) {
@@ -275,13 +286,7 @@ public class PokerServer {
             case "crqTableShort": {
                 Table t = tables.get(a[0]);
                 if (t != null) {
-                    synchronized (t) {
-                        for (Seated s : t.seats) {
-                            if (s != null) {
-                                r.addAll(List.of(s.name, String.valueOf(s.money)));
-                            }
-                        }
-                    }
+                    r.addAll(t.entries());
                 }
                 send("crsTableShort", r);
                 break;
@@ -292,11 +297,7 @@ public class PokerServer {
                         for (Seated s : t.seats) {
                             if (s != null && s.name.equals(a[0]) && r.isEmpty()) {
                                 r.add(t.name);
-                                for (Seated o : t.seats) {
-                                    if (o != null) {
-                                        r.addAll(List.of(o.name, String.valueOf(o.money)));
-                                    }
-                                }
+                                r.addAll(t.entries());
                             }
                         }
                     }

@@ -127,7 +127,7 @@ public final class TextBlock {
                         g.drawRegion(glyphImage, glyphOffsets[index], 0, glyphWidths[index], lineHeight, Sprite.TRANS_NONE, gx, y,
                                 Graphics.TOP | Graphics.LEFT);
                     }
-                    gx += glyphWidths[index] + letterSpacing;
+                    gx += glyphWidth(i);
                 }
             }
             y += lineHeight + lineSpacing;

@@ -49,7 +49,6 @@ public final class TextInput extends Item implements CommandListener {
         g.setColor(0xffffff);
         g.drawString(label, x + 1, y, Graphics.TOP | Graphics.LEFT);
         final int boxY = y + font.getHeight() + 1;
-        g.setColor(0xffffff);
         g.fillRect(x + 1, boxY, rightBorder - x - 3, font.getHeight() + 1);
         g.setColor(0);
         String shown = text;
