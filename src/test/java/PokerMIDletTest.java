@@ -51,13 +51,18 @@ public class PokerMIDletTest {
         c.keyPressed(c.getKeyCode(gameAction));
     }
 
-    /** From Home: the room at roomIndex, then its table at tableIndex by the given command. */
-    static TableCanvas openTable(int roomIndex, int tableIndex, String command) throws Exception {
+    /** From Home: the room at roomIndex. */
+    static void openRoom(int roomIndex) {
         home();
         Harness.select(0);
         Harness.awaitTitle("Rooms");
         Harness.select(roomIndex);
         Harness.awaitTitle("Room: ");
+    }
+
+    /** From Home: the room at roomIndex, then its table at tableIndex by the given command. */
+    static TableCanvas openTable(int roomIndex, int tableIndex, String command) throws Exception {
+        openRoom(roomIndex);
         if (command == null) {
             Harness.select(tableIndex);
         } else {
@@ -124,10 +129,7 @@ public class PokerMIDletTest {
 
     @Test
     public void t04TableInfo() throws Exception {
-        home();
-        Harness.select(0);
-        Harness.awaitTitle("Rooms");
-        Harness.select(0);
+        openRoom(0);
         Harness.awaitTitle("Room: Beginners");
         Harness.press("Info");
         Harness.awaitTitle("Table: \"Green\"");
@@ -138,10 +140,7 @@ public class PokerMIDletTest {
 
     @Test
     public void t05Join() throws Exception {
-        home();
-        Harness.select(0);
-        Harness.awaitTitle("Rooms");
-        Harness.select(1);
+        openRoom(1);
         Harness.awaitTitle("Room: Highrollers");
         Harness.select(0);
         Harness.await("the full table", () -> shows("The table is full!"));
@@ -293,9 +292,7 @@ public class PokerMIDletTest {
         Harness.pause(600);
         // the late crsRooms was dropped
         assertSame(HomeScreen.getScreen(), Harness.current());
-        Harness.select(0);
-        Harness.awaitTitle("Rooms");
-        Harness.select(0);
+        openRoom(0);
         Harness.awaitTitle("Room: Beginners");
         synchronized (field.get(NetworkClient.getInstance())) {
             Harness.press("Observe");
