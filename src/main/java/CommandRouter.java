@@ -112,6 +112,7 @@ public final class CommandRouter implements CommandListener {
 				    while (e.hasNextElement()) {
 					store.deleteRecord(e.nextRecordId());
 				    }
+				    e.destroy();
 				}
 			    } catch (Exception e) {
 			    } finally {

@@ -68,10 +68,9 @@ public final class NetworkClient implements Runnable {
     public final synchronized void disconnect() {
         // all kinds of fatal exceptions ends here
         ready = false;
-        synchronized (reader) {
-            if (reader != null) {
-                reader.stop();
-            }
+        // not under the reader's lock, which it holds while it reads or reports an error
+        if (reader != null) {
+            reader.stop();
         }
 
         try {

@@ -9,7 +9,7 @@ import java.io.InputStream;
 public final class NetworkReader implements Runnable {
     private DataInputStream input;
     private NetworkClient listener;
-    private boolean running = false;
+    private volatile boolean running = false;
 
     public final void start2(InputStream in, NetworkClient p) {
 	this.listener = p;
@@ -20,7 +20,7 @@ public final class NetworkReader implements Runnable {
 	new Thread(this).start();
     }
 
-    public final synchronized void stop() {
+    public final void stop() {
 	running = false;
     }
 

@@ -178,11 +178,11 @@ public final class ProgressBar extends Item {
 
     /**
      * Integer percent first, so with maxValue 100, value 37 and a track of 200 pixels the bar is
-     * 37*200/100 = 74 wide. A maxValue of 0 divides by zero.
+     * 37*200/100 = 74 wide. A maxValue of 0 gives an empty bar.
      */
     private final void renderBar() {
         // percent of maxValue
-        final int val = value * 100 / maxValue;
+        final int val = maxValue == 0 ? 0 : value * 100 / maxValue;
 
         int curX = val * (width - labelWidth) / 100;
 
@@ -371,7 +371,7 @@ public final class ProgressBar extends Item {
                 if (value == Gauge.CONTINUOUS_IDLE || value == Gauge.CONTINUOUS_RUNNING) {
                     maxValue = width;
                 } else {
-                    maxValue = width / fillImage.getWidth();
+                    maxValue = Math.max(1, width / fillImage.getWidth());
                 }
             } else {
                 maxValue = 20;

@@ -185,10 +185,11 @@ public final class TableCanvas extends Canvas
 		if (LocalPlayer.getInstance().seatIndex >= 0)
 		{
 			// Only sent when a seat was taken; the seat index is reset so a second hide does not
-			// send it again.
+			// send it again, and the state so the next show offers a seat again.
 			String[] data = { String.valueOf(LocalPlayer.getInstance().seatIndex) };
 			NetworkClient.getInstance().sendMessage("grqPlayerOut", data, false);
 			LocalPlayer.getInstance().seatIndex = -1;
+			LocalPlayer.getInstance().chips = PlayerStates.emptyState;
 		}
 		if (LocalPlayer.getInstance().chips == PlayerStates.spectateState)
 		{
@@ -222,6 +223,10 @@ public final class TableCanvas extends Canvas
 		{
 			animTimer.cancel();
 			animTimer = null;
+		}
+		if (tableImage == null)
+		{
+			renderTable();
 		}
 		LocalPlayer.getInstance().seatIndex = cursorSeat;
 		LocalPlayer.getInstance().chips = PlayerStates.sitState;
@@ -701,11 +706,15 @@ public final class TableCanvas extends Canvas
 		seatPiece = new ImageSet();
 		// Starting after seat 7 means the search begins at seat 0.
 		cursorSeat = findNextSeat(7, true, true);
-		// With more than six others seated no choice is offered and the player takes the seat
-		// under the cursor.
+		// With more than six others seated no choice is offered and the seat under the cursor is
+		// asked for at once.
 		if (GameState.getInstance().getPlayerCount() > 6)
 		{
-			sitAtCursor();
+			seatPiece = null;
+			String[] data = { String.valueOf(GameState.getInstance().tableName), String.valueOf(cursorSeat) };
+			NetworkClient.getInstance().sendMessage("grqJoinTable", data, true);
+			statusText = PokerMIDletStrings.STATUS_WAITING;
+			setState(5);
 			return;
 		}
 		animTimer = new Timer();
@@ -799,6 +808,10 @@ public final class TableCanvas extends Canvas
 		// The modal lock is held until clearMenu releases it, whether by a key press or by the
 		// timeout.
 		ModalGuard.beginModal();
+		if (timeoutTimer != null)
+		{
+			timeoutTimer.cancel();
+		}
 		timeoutTimer = new Timer();
 		timeoutTimer.schedule(new TimerTask()
 		{
@@ -915,7 +928,7 @@ public final class TableCanvas extends Canvas
 
 			public final void run()
 			{
-				if (table.isShown())
+				if (table.isShown() && getTurnSeat(table) != -1)
 				{
 					table.repaint(
 							SeatLayout.seatX[getTurnSeat(table)] + 0 - 2 - 1,
@@ -1683,8 +1696,8 @@ public final class TableCanvas extends Canvas
 	}
 
 	/**
-	 * Returns the next seat clockwise that is still in the hand and has not acted. After eight
-	 * tries it gives up and returns the last seat examined rather than -1.
+	 * Returns the next seat clockwise that is still in the hand and has not acted, or -1 when
+	 * eight tries find none.
 	 */
 	private int findNextActivePlayer(int seat)
 	{
@@ -1708,7 +1721,7 @@ public final class TableCanvas extends Canvas
 			nextSeat = findNextSeat(nextSeat, false, true);
 			iterations++;
 		}
-		return nextSeat;
+		return iterations < 8 ? nextSeat : -1;
 	}
 
 	/**

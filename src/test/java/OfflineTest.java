@@ -3,6 +3,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.Field;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -117,6 +119,7 @@ public class OfflineTest {
         table.applyAction("raise", 1); // the small blind pays 20 + 10 less its 10
         table.applyAction("call", 3); // the big blind pays the raised 30 less its 20
         assertEquals(80, state.pot);
+        assertEquals(-1, TableCanvas.getTurnSeat(table)); // all have acted
         table.startRound("3", "1");
         table.applyAction("raise", 1); // from round 3 the stake is 40 and a raise counts twice
         assertEquals(140, state.pot);
@@ -140,6 +143,51 @@ public class OfflineTest {
         TextBlock word = font.layout("abcdef");
         word.layout(font.layout("abc").width, 1000, 0, javax.microedition.lcdui.Graphics.LEFT);
         assertEquals(2 * word.lineHeight, word.height);
+    }
+
+    @Test
+    public void b7DisconnectDoesNotWaitForAHalfReadMessage() throws Exception {
+        // the byte 2 of a message whose rest does not come until the stream is closed
+        int[] reads = { 0 };
+        InputStream stalled = new InputStream() {
+            boolean closed;
+
+            public synchronized int read() throws IOException {
+                if (reads[0]++ == 0) {
+                    return 2;
+                }
+                while (!closed) {
+                    try {
+                        wait();
+                    } catch (InterruptedException e) {
+                    }
+                }
+                throw new IOException("closed");
+            }
+
+            public synchronized int available() {
+                return reads[0] == 0 ? 1 : 0;
+            }
+
+            public synchronized void close() {
+                closed = true;
+                notifyAll();
+            }
+        };
+        NetworkClient client = NetworkClient.getInstance();
+        Field input = NetworkClient.class.getDeclaredField("input");
+        Field reader = NetworkClient.class.getDeclaredField("reader");
+        input.setAccessible(true);
+        reader.setAccessible(true);
+        input.set(client, stalled);
+        ((NetworkReader) reader.get(client)).start2(stalled, client);
+        Harness.await("the reader to wait for the rest", () -> reads[0] > 1);
+        Thread exit = new Thread(client::disconnect);
+        exit.setDaemon(true);
+        exit.start();
+        exit.join(5000);
+        assertFalse("disconnect waits", exit.isAlive());
+        Harness.await("the error", () -> PokerMIDletTest.shows("Network communication error!"));
     }
 
     @Test

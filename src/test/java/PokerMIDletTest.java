@@ -77,7 +77,13 @@ public class PokerMIDletTest {
     static void sit(TableCanvas table) {
         Harness.await("the seat choice", () -> table.state == 0);
         key(table, Canvas.FIRE);
-        Harness.await("the seat", () -> me().seatIndex >= 0 && me().chips == PlayerStates.sitState);
+        seated(table);
+    }
+
+    /** Waits until the granted seat is drawn. */
+    static void seated(TableCanvas table) {
+        Harness.await("the seat", () -> me().seatIndex >= 0 && me().chips == PlayerStates.sitState
+                && TableCanvas.getStatusText(table) == PokerMIDletStrings.STATUS_SEATED);
     }
 
     /** The pixels that the table paints in an area. */
@@ -156,6 +162,16 @@ public class PokerMIDletTest {
         Harness.awaitSent("alice: grqJoinTable Green " + first);
         assertEquals(first, me().seatIndex);
         assertEquals(1000, me().bet);
+        // hidden and shown again, the table offers a seat again
+        home();
+        PokerMIDlet.getDisplay().setCurrent(table);
+        Harness.await("the seat choice again", () -> Harness.current() == table && table.state == 0);
+        painted(table, 0, 0, 1, 1);
+        // with seven others seated, the one free seat is asked for at once
+        openTable(1, 1, null);
+        Harness.awaitSent("alice: grqJoinTable Silver 7");
+        seated(table);
+        assertEquals(7, me().seatIndex);
     }
 
     @Test
@@ -198,11 +214,15 @@ public class PokerMIDletTest {
         assertFalse(java.util.Arrays.equals(states, names));
         assertFalse(java.util.Arrays.equals(names, stackLabels));
         assertArrayEquals(states, painted(table, 130, 70, 46, 20));
-        // the next hand: the countdown runs out and folds
+        // the next hand's prompt replaces the leave prompt and its countdown; the action menu's
+        // own countdown runs out and folds
+        table.keyPressed(Canvas.KEY_NUM0);
         Harness.await("the next prompt", () -> menu(table, 2));
+        Harness.pause(6000);
         key(table, Canvas.FIRE);
         Harness.await("the action menu", () -> menu(table, 0));
-        Harness.pause(25000);
+        Harness.pause(21000);
+        assertFalse("a fold before the countdown ran out", Harness.received.contains("alice: grsYourChoice fold"));
         Harness.awaitSent("alice: grsYourChoice fold");
         assertEquals(PlayerStates.foldState, me().chips);
     }
