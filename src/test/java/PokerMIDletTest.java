@@ -231,7 +231,6 @@ public class PokerMIDletTest {
     public void t08LeaveTable() throws Exception {
         TableCanvas table = openTable(0, 1, null);
         sit(table);
-        Harness.pause(300); // the seat is drawn
         table.keyPressed(Canvas.KEY_NUM0);
         assertEquals(8, table.state);
         key(table, Canvas.RIGHT);
