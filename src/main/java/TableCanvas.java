@@ -710,7 +710,6 @@ public final class TableCanvas extends Canvas
 		// asked for at once.
 		if (GameState.getInstance().getPlayerCount() > 6)
 		{
-			seatPiece = null;
 			String[] data = { String.valueOf(GameState.getInstance().tableName), String.valueOf(cursorSeat) };
 			NetworkClient.getInstance().sendMessage("grqJoinTable", data, true);
 			statusText = PokerMIDletStrings.STATUS_WAITING;
