@@ -105,7 +105,7 @@ public final class NetworkClient implements Runnable {
             output = socket.openOutputStream();
             input = socket.openInputStream();
 
-            reader.start2(input, this);
+            reader.start(input, this);
 
             ready = true;
 

@@ -11,8 +11,8 @@ public final class NetworkReader implements Runnable {
     private NetworkClient listener;
     private volatile boolean running = false;
 
-    public final void start2(InputStream in, NetworkClient p) {
-	this.listener = p;
+    public final void start(InputStream in, NetworkClient listener) {
+	this.listener = listener;
 
 	this.input = new DataInputStream(in);
 

@@ -180,7 +180,7 @@ public class OfflineTest {
         input.setAccessible(true);
         reader.setAccessible(true);
         input.set(client, stalled);
-        ((NetworkReader) reader.get(client)).start2(stalled, client);
+        ((NetworkReader) reader.get(client)).start(stalled, client);
         Harness.await("the reader to wait for the rest", () -> reads[0] > 1);
         Thread exit = new Thread(client::disconnect);
         exit.setDaemon(true);
@@ -192,7 +192,7 @@ public class OfflineTest {
 
     @Test
     public void c1InvalidMessageIsShownAndExitExits() throws Exception {
-        new NetworkReader().start2(new ByteArrayInputStream(new byte[] { 2, 0, 3, 'x' }), NetworkClient.getInstance());
+        new NetworkReader().start(new ByteArrayInputStream(new byte[] { 2, 0, 3, 'x' }), NetworkClient.getInstance());
         Harness.await("the error", () -> PokerMIDletTest.shows("Invalid network message received!"));
         Harness.press("Exit");
         Harness.await("the MIDlet to end", () -> !(MIDletBridge.getCurrentMIDlet() instanceof PokerMIDlet));
