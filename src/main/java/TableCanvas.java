@@ -677,18 +677,12 @@ public final class TableCanvas extends Canvas
 		messageTimer = new Timer();
 		messageTimer.schedule(new TimerTask()
 		{
-			private final TableCanvas table;
-			{
-				table = TableCanvas.this;
-			}
-
-			// Runs on the timer thread; it clears the popup through the static helper and repaints
-			// the box.
+			// Runs on the timer thread; it clears the popup and repaints the box.
 			public final void run()
 			{
-				setPopup(table, null);
+				popup = null;
 				ModalGuard.endModal();
-				table.repaint(38, 41, 100, 50);
+				repaint(38, 41, 100, 50);
 			}
 		}, i);
 	}
@@ -719,21 +713,16 @@ public final class TableCanvas extends Canvas
 		animTimer = new Timer();
 		animTimer.schedule(new TimerTask()
 		{
-			private final TableCanvas table;
-			{
-				table = TableCanvas.this;
-			}
-
 			public final void run()
 			{
 				// Repaints an area around the cursor seat; the last two arguments are passed as
 				// coordinates although repaint takes a width and height.
-				table.repaint(
-						SeatLayout.seatX[getCursorSeat(table)] - 21,
-						SeatLayout.seatY[getCursorSeat(table)] - 21,
-						SeatLayout.seatX[getCursorSeat(table)] + 21,
-						SeatLayout.seatY[getCursorSeat(table)] + 21);
-				setBlinkOn(table, !isBlinkOn(table));
+				repaint(
+						SeatLayout.seatX[cursorSeat] - 21,
+						SeatLayout.seatY[cursorSeat] - 21,
+						SeatLayout.seatX[cursorSeat] + 21,
+						SeatLayout.seatY[cursorSeat] + 21);
+				blinkOn = !blinkOn;
 			}
 		}, 500L, 500L);
 	}
@@ -748,25 +737,23 @@ public final class TableCanvas extends Canvas
 		animTimer.schedule(new TimerTask()
 		{
 			public int					width;
-			private final TableCanvas	table;
 			{
-				table = TableCanvas.this;
-				width = getTextRenderer(table).measureWidth(getStatusText(table));
+				width = textRenderer.measureWidth(statusText);
 			}
 
 			public final void run()
 			{
 				// Skips work while the canvas is hidden; the task keeps running until cancelled.
-				if (table.isShown())
+				if (isShown())
 				{
 					// The blink rectangle matches the text drawn centered at x 88 in paint, one
 					// pixel wider on each side.
-					table.repaint(
+					repaint(
 							88 - (width / 2) - 1,
 							65,
 							width + 2,
-							getTextRenderer(table).getLineHeight() + 2);
-					setBlinkOn(table, !isBlinkOn(table));
+							textRenderer.getLineHeight() + 2);
+					blinkOn = !blinkOn;
 				}
 			}
 		}, 500L, 500L);
@@ -784,23 +771,21 @@ public final class TableCanvas extends Canvas
 		animTimer.scheduleAtFixedRate(new TimerTask()
 		{
 			public int					width;
-			private final TableCanvas	table;
 			{
-				table = TableCanvas.this;
 				// "t:50" is the widest countdown text reserved for the repaint area.
-				width = getTextRenderer(table).measureWidth("t:50");
+				width = textRenderer.measureWidth("t:50");
 			}
 
 			public final void run()
 			{
-				if (table.isShown())
+				if (isShown())
 				{
-					table.repaint(
-							table.getWidth() - 2 - width - 1,
-							table.getHeight() - 1 - 19 - 1 - getTextRenderer(table).getLineHeight() - 1,
+					repaint(
+							getWidth() - 2 - width - 1,
+							getHeight() - 1 - 19 - 1 - textRenderer.getLineHeight() - 1,
 							width + 2,
-							getTextRenderer(table).getLineHeight() + 2);
-					decrementTimeLeft(table);
+							textRenderer.getLineHeight() + 2);
+					timeLeft--;
 				}
 			}
 		}, 0L, 1000L);
@@ -814,40 +799,35 @@ public final class TableCanvas extends Canvas
 		timeoutTimer = new Timer();
 		timeoutTimer.schedule(new TimerTask()
 		{
-			private final TableCanvas	table;
-			{
-				table = TableCanvas.this;
-			}
-
 			// Default answer on timeout, chosen by menuMode: 0 folds, 1 returns to the lobby, 2
 			// declines the round and returns to the lobby.
 			public final void run()
 			{
 				// Cancels all timers, including this one, and resets the state before the answer
 				// is acted on.
-				clearMenuFor(table);
-				switch (getMenuMode(table))
+				clearMenu();
+				switch (menuMode)
 				{
 					case 0:
 						NetworkClient.getInstance().sendMessage("grsYourChoice", new String[]
 						{ "fold" }, false);
 						// Needs a valid seat index; this runs only in mode 0, which is used once
 						// the local player is seated.
-						getPlayerDone(table)[LocalPlayer.getInstance().seatIndex] = true;
-						int i = getTextRenderer(table).measureWidth("fold");
+						playerDone[LocalPlayer.getInstance().seatIndex] = true;
+						int i = textRenderer.measureWidth("fold");
 						LocalPlayer.getInstance().chips = PlayerStates.foldState;
-						table.repaint(
-								SeatLayout.seatX[getTurnSeat(table)] + SeatLayout.nameX[getTurnSeat(table)] - (i / 2) - 1,
-								SeatLayout.seatY[getTurnSeat(table)] + SeatLayout.nameY[getTurnSeat(table)] - getTextRenderer(table).getLineHeight() - 1,
+						repaint(
+								SeatLayout.seatX[actingSeat] + SeatLayout.nameX[actingSeat] - (i / 2) - 1,
+								SeatLayout.seatY[actingSeat] + SeatLayout.nameY[actingSeat] - textRenderer.getLineHeight() - 1,
 								i + 2,
-								getTextRenderer(table).getLineHeight() + 2);
-						table.repaint();
-						table.setState(6);
-						setTurnSeat(table, findNextActiveSeat(table, getTurnSeat(table)));
-						if (getTurnSeat(table) == -1)
+								textRenderer.getLineHeight() + 2);
+						repaint();
+						setState(6);
+						actingSeat = findNextActivePlayer(actingSeat);
+						if (actingSeat == -1)
 						{
-							setStatusText(table, PokerMIDletStrings.STATUS_WAITING);
-							table.setState(5);
+							statusText = PokerMIDletStrings.STATUS_WAITING;
+							setState(5);
 						}
 					break;
 					case 1:
@@ -920,21 +900,16 @@ public final class TableCanvas extends Canvas
 		animTimer = new Timer();
 		animTimer.schedule(new TimerTask()
 		{
-			private final TableCanvas	table;
-			{
-				table = TableCanvas.this;
-			}
-
 			public final void run()
 			{
-				if (table.isShown() && getTurnSeat(table) != -1)
+				if (isShown() && actingSeat != -1)
 				{
-					table.repaint(
-							SeatLayout.seatX[getTurnSeat(table)] + 0 - 2 - 1,
-							SeatLayout.seatY[getTurnSeat(table)] + 17 - 2 - 1,
+					repaint(
+							SeatLayout.seatX[actingSeat] + 0 - 2 - 1,
+							SeatLayout.seatY[actingSeat] + 17 - 2 - 1,
 							6,
 							6);
-					setBlinkOn(table, !isBlinkOn(table));
+					blinkOn = !blinkOn;
 				}
 			}
 		}, 500L, 500L);
@@ -1880,79 +1855,5 @@ public final class TableCanvas extends Canvas
 				imageSet.offsetY *= -1;
 			break;
 		}
-	}
-
-	/**
-	 * Static accessors let the timer tasks read and change the canvas fields.
-	 */
-	public static final Popup setPopup(TableCanvas table, Popup p)
-	{
-		return table.popup = p;
-	}
-
-	public static final int getCursorSeat(TableCanvas table)
-	{
-		return table.cursorSeat;
-	}
-
-	public static final boolean setBlinkOn(TableCanvas table, boolean state)
-	{
-		return table.blinkOn = state;
-	}
-
-	public static final boolean isBlinkOn(TableCanvas table)
-	{
-		return table.blinkOn;
-	}
-
-	public static final String getStatusText(TableCanvas table)
-	{
-		return table.statusText;
-	}
-
-	public static final FontHolder getTextRenderer(TableCanvas table)
-	{
-		return table.textRenderer;
-	}
-
-	public static final int decrementTimeLeft(TableCanvas table)
-	{
-		// Returns the value before it was decremented.
-		return table.timeLeft--;
-	}
-
-	public static final void clearMenuFor(TableCanvas table)
-	{
-		table.clearMenu();
-	}
-
-	public static final int getMenuMode(TableCanvas table)
-	{
-		return table.menuMode;
-	}
-
-	public static final boolean[] getPlayerDone(TableCanvas table)
-	{
-		return table.playerDone;
-	}
-
-	public static final int getTurnSeat(TableCanvas table)
-	{
-		return table.actingSeat;
-	}
-
-	public static final int setTurnSeat(TableCanvas table, int val)
-	{
-		return table.actingSeat = val;
-	}
-
-	public static final int findNextActiveSeat(TableCanvas table, int seat)
-	{
-		return table.findNextActivePlayer(seat);
-	}
-
-	public static final String setStatusText(TableCanvas table, String text)
-	{
-		return table.statusText = text;
 	}
 }

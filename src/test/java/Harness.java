@@ -66,6 +66,17 @@ final class Harness {
         return PokerMIDlet.getDisplay() == null ? null : PokerMIDlet.getDisplay().getCurrent();
     }
 
+    /** A private field of the table, which its timer tasks share. */
+    static Object field(TableCanvas table, String name) {
+        try {
+            final java.lang.reflect.Field f = TableCanvas.class.getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(table);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     static String title() {
         final Displayable d = current();
         return d == null ? null : d.getTitle();

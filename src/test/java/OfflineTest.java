@@ -119,7 +119,7 @@ public class OfflineTest {
         table.applyAction("raise", 1); // the small blind pays 20 + 10 less its 10
         table.applyAction("call", 3); // the big blind pays the raised 30 less its 20
         assertEquals(80, state.pot);
-        assertEquals(-1, TableCanvas.getTurnSeat(table)); // all have acted
+        assertEquals(-1, (int) Harness.field(table, "actingSeat")); // all have acted
         table.startRound("3", "1");
         table.applyAction("raise", 1); // from round 3 the stake is 40 and a raise counts twice
         assertEquals(140, state.pot);

@@ -40,7 +40,7 @@ public class PokerMIDletTest {
 
     /** Whether the table's menu of this mode is up; the table is given a moment to finish showing it. */
     static boolean menu(TableCanvas table, int mode) {
-        if (table.state == 8 && TableCanvas.getMenuMode(table) == mode) {
+        if (table.state == 8 && (int) Harness.field(table, "menuMode") == mode) {
             Harness.pause(200);
             return true;
         }
@@ -83,7 +83,7 @@ public class PokerMIDletTest {
     /** Waits until the granted seat is drawn. */
     static void seated(TableCanvas table) {
         Harness.await("the seat", () -> me().seatIndex >= 0 && me().chips == PlayerStates.sitState
-                && TableCanvas.getStatusText(table) == PokerMIDletStrings.STATUS_SEATED);
+                && Harness.field(table, "statusText") == PokerMIDletStrings.STATUS_SEATED);
     }
 
     /** The pixels that the table paints in an area. */
@@ -153,11 +153,11 @@ public class PokerMIDletTest {
         TableCanvas table = openTable(0, 0, null);
         assertEquals(2, GameState.getInstance().getPlayerCount());
         Harness.await("the seat choice", () -> table.state == 0);
-        int first = TableCanvas.getCursorSeat(table);
+        int first = (int) Harness.field(table, "cursorSeat");
         key(table, Canvas.RIGHT);
-        assertNotEquals(first, TableCanvas.getCursorSeat(table));
+        assertNotEquals(first, (int) Harness.field(table, "cursorSeat"));
         key(table, Canvas.LEFT);
-        assertEquals(first, TableCanvas.getCursorSeat(table));
+        assertEquals(first, (int) Harness.field(table, "cursorSeat"));
         sit(table);
         Harness.awaitSent("alice: grqJoinTable Green " + first);
         assertEquals(first, me().seatIndex);
