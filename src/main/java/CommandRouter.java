@@ -175,8 +175,8 @@ public final class CommandRouter implements CommandListener {
 	    int tableIndex = RoomScreen.getInstance().getSelectedIndex();
 	    String tableName = RoomScreen.getTableNameAt(tableIndex);
 	    if (c.equals(MenuList.selectCommand)) {
-		// The chips field is used to hold the join or observe mode here, not a chip count.
-		LocalPlayer.getInstance().chips = PokerMIDlet.Mode.JOIN;
+		// The player's state holds the join or observe mode here.
+		LocalPlayer.getInstance().state = PokerMIDlet.Mode.JOIN;
 		GameState.getInstance().reset();
 		GameState.getInstance().tableName = RoomScreen.getTableNameAt(RoomScreen.getInstance().getSelectedIndex());
 		// Stake limits come from the room currently selected in the room list, so that selection
@@ -189,7 +189,7 @@ public final class CommandRouter implements CommandListener {
 		NetworkClient.getInstance().sendMessage("grqTableFull", new String[] {tableName}, true);
             	PokerMIDlet.getDisplay().setCurrent(WaitScreens.createWaitScreen("Back", HomeScreen.getScreen() , "crsTableFull"));
 	    } else if (c.getCommandType() == Command.SCREEN) {
-		LocalPlayer.getInstance().chips = PokerMIDlet.Mode.OBSERVE;
+		LocalPlayer.getInstance().state = PokerMIDlet.Mode.OBSERVE;
 		LocalPlayer.getInstance().seatIndex = -1;
 		GameState.getInstance().reset();
 		GameState.getInstance().tableName = RoomScreen.getTableNameAt(RoomScreen.getInstance().getSelectedIndex());
@@ -212,7 +212,7 @@ public final class CommandRouter implements CommandListener {
 	    if (c.getCommandType() == Command.OK) {
 		GameState.getInstance().reset();
 		GameState.getInstance().tableName = tableName;
-		LocalPlayer.getInstance().chips = PokerMIDlet.Mode.JOIN;
+		LocalPlayer.getInstance().state = PokerMIDlet.Mode.JOIN;
 		if (!TableView.isSeated()) {
 		    Room joiningnow = RoomList.findRoom(RoomList.getRoomName(RoomList.getMenu().getSelectedIndex()));
 		    GameState state = GameState.getInstance();
@@ -227,7 +227,7 @@ public final class CommandRouter implements CommandListener {
 	    } else if (c.getCommandType() == Command.SCREEN) {
 		GameState.getInstance().reset();
 		GameState.getInstance().tableName = tableName;
-		LocalPlayer.getInstance().chips = PokerMIDlet.Mode.OBSERVE;
+		LocalPlayer.getInstance().state = PokerMIDlet.Mode.OBSERVE;
 		LocalPlayer.getInstance().seatIndex = -1;
 		if (!TableView.isSeated()) {
 		    Room observing = RoomList.findRoom(RoomList.getRoomName(RoomList.getMenu().getSelectedIndex()));

@@ -117,7 +117,7 @@ public final class MessageReader {
         } else if (code.equals("crsRoomInfo")) {
             state.minStake = Integer.parseInt(args[1]);
             state.maxStake = Integer.parseInt(args[2]);
-            if (me.chips == PokerMIDlet.Mode.OBSERVE) {
+            if (me.state == PokerMIDlet.Mode.OBSERVE) {
                 NetworkClient.getInstance().sendMessage("grqObserveTable", new String[] {state.tableName}, true);
                 show(WaitScreens.createWaitScreen("Back", HomeScreen.getScreen(), "crsObserveTable"));
             } else {
@@ -156,9 +156,9 @@ public final class MessageReader {
             for (int i = 1; i < args.length; i++) {
                 final int seat = Integer.parseInt(args[i]);
                 if (seat == me.seatIndex) {
-                    me.chips = PlayerStates.activeState;
+                    me.state = PlayerStates.activeState;
                 } else if (state.getPlayer(seat) != null) {
-                    state.getPlayer(seat).chips = PlayerStates.activeState;
+                    state.getPlayer(seat).state = PlayerStates.activeState;
                 }
             }
             table.postBlinds(Integer.parseInt(args[0]));

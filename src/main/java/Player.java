@@ -6,7 +6,7 @@ public class Player {
 
     public int score = 0;
 
-    public int chips = PokerMIDletDefaults.initialChips;
+    public int state = PokerMIDletDefaults.initialState;
 
     public int bet = 0;
 

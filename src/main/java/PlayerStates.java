@@ -1,4 +1,4 @@
-// a player's state at the table, kept in Player.chips; STATE_LABELS is indexed by it
+// a player's state at the table, kept in Player.state; STATE_LABELS is indexed by it
 public final class PlayerStates
 {
 	public static int		emptyState		= 0;

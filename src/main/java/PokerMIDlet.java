@@ -23,7 +23,7 @@ public final class PokerMIDlet extends MIDlet {
     }
 
     /**
-     * What the table does when it opens, kept in LocalPlayer.chips: choose a seat, or watch.
+     * What the table does when it opens, kept in LocalPlayer.state: choose a seat, or watch.
      */
     public static final class Mode {
         public static final int JOIN = PlayerStates.emptyState;

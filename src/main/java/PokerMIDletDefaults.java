@@ -1,5 +1,5 @@
 // the state a new Player starts in: just sat down
 public final class PokerMIDletDefaults
 {
-	public static int	initialChips	= PlayerStates.sitState;
+	public static int	initialState	= PlayerStates.sitState;
 }

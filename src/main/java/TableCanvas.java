@@ -147,11 +147,11 @@ public final class TableCanvas extends Canvas
 		LocalPlayer.getInstance().seatIndex = -1;
 		// A player with no table state starts by picking a seat, a spectator goes straight to the
 		// status screen; other values leave the state unchanged.
-		if (LocalPlayer.getInstance().chips == PlayerStates.emptyState)
+		if (LocalPlayer.getInstance().state == PlayerStates.emptyState)
 		{
 			setState(0);
 		}
-		if (LocalPlayer.getInstance().chips == PlayerStates.spectateState)
+		if (LocalPlayer.getInstance().state == PlayerStates.spectateState)
 		{
 			statusText = PokerMIDletStrings.STATUS_SEATED;
 			setState(5);
@@ -189,9 +189,9 @@ public final class TableCanvas extends Canvas
 			String[] data = { String.valueOf(LocalPlayer.getInstance().seatIndex) };
 			NetworkClient.getInstance().sendMessage("grqPlayerOut", data, false);
 			LocalPlayer.getInstance().seatIndex = -1;
-			LocalPlayer.getInstance().chips = PlayerStates.emptyState;
+			LocalPlayer.getInstance().state = PlayerStates.emptyState;
 		}
-		if (LocalPlayer.getInstance().chips == PlayerStates.spectateState)
+		if (LocalPlayer.getInstance().state == PlayerStates.spectateState)
 		{
 			NetworkClient.getInstance().sendMessage("grqObserverOut", null, false);
 		}
@@ -229,7 +229,7 @@ public final class TableCanvas extends Canvas
 			renderTable();
 		}
 		LocalPlayer.getInstance().seatIndex = cursorSeat;
-		LocalPlayer.getInstance().chips = PlayerStates.sitState;
+		LocalPlayer.getInstance().state = PlayerStates.sitState;
 		ImageSet imageSet = new ImageSet();
 		// Even seats use the "z" variants of the head and body images and the even offset tables,
 		// indexed by the player's rank.
@@ -381,7 +381,7 @@ public final class TableCanvas extends Canvas
 			if (s.equals("fold"))
 			{
 				playerDone[i] = true;
-				player.chips = PlayerStates.foldState;
+				player.state = PlayerStates.foldState;
 				// Only the rectangle holding the seat's state label is repainted, centered on the
 				// label width plus one pixel of margin on each side.
 				int j = textRenderer.measureWidth(PlayerStates.STATE_LABELS[PlayerStates.foldState]);
@@ -394,7 +394,7 @@ public final class TableCanvas extends Canvas
 			}
 			else if (s.equals("check"))
 			{
-				player.chips = PlayerStates.checkState;
+				player.state = PlayerStates.checkState;
 				int j = textRenderer.measureWidth(PlayerStates.STATE_LABELS[PlayerStates.checkState]);
 				repaint(
 						SeatLayout.seatX[i] + SeatLayout.nameX[i] - (j / 2) - 1,
@@ -406,10 +406,10 @@ public final class TableCanvas extends Canvas
 			{
 				// A player who had checked and now calls shows as active again, so the CHECK label
 				// area is repainted to clear it.
-				if (player.chips == PlayerStates.checkState)
+				if (player.state == PlayerStates.checkState)
 				{
 					int j = textRenderer.measureWidth(PlayerStates.STATE_LABELS[PlayerStates.checkState]);
-					player.chips = PlayerStates.activeState;
+					player.state = PlayerStates.activeState;
 					repaint(
 							SeatLayout.seatX[i] + SeatLayout.nameX[i] - (j / 2) - 1,
 							SeatLayout.seatY[i] + SeatLayout.nameY[i] - textRenderer.getLineHeight() - 1,
@@ -440,10 +440,10 @@ public final class TableCanvas extends Canvas
 			}
 			else if (s.equals("raise"))
 			{
-				if (player.chips == PlayerStates.checkState)
+				if (player.state == PlayerStates.checkState)
 				{
 					int j = textRenderer.measureWidth(PlayerStates.STATE_LABELS[PlayerStates.checkState]);
-					player.chips = PlayerStates.activeState;
+					player.state = PlayerStates.activeState;
 					repaint(
 							SeatLayout.seatX[i] + SeatLayout.nameX[i] - (j / 2) - 1,
 							SeatLayout.seatY[i] + SeatLayout.nameY[i] - textRenderer.getLineHeight() - 1,
@@ -486,7 +486,7 @@ public final class TableCanvas extends Canvas
 				GameState.getInstance().addToPot(player.bet);
 				player.deductBet(player.bet);
 				player.wins = 0;
-				player.chips = PlayerStates.allinState;
+				player.state = PlayerStates.allinState;
 				int j = textRenderer.measureWidth(PlayerStates.STATE_LABELS[PlayerStates.allinState]);
 				repaint(
 						SeatLayout.seatX[i] + SeatLayout.nameX[i] - (j / 2) - 1,
@@ -815,7 +815,7 @@ public final class TableCanvas extends Canvas
 						// the local player is seated.
 						playerDone[LocalPlayer.getInstance().seatIndex] = true;
 						int i = textRenderer.measureWidth("fold");
-						LocalPlayer.getInstance().chips = PlayerStates.foldState;
+						LocalPlayer.getInstance().state = PlayerStates.foldState;
 						repaint(
 								SeatLayout.seatX[actingSeat] + SeatLayout.nameX[actingSeat] - (i / 2) - 1,
 								SeatLayout.seatY[actingSeat] + SeatLayout.nameY[actingSeat] - textRenderer.getLineHeight() - 1,
@@ -943,9 +943,9 @@ public final class TableCanvas extends Canvas
 				Player player = GameState.getInstance().getPlayer(j);
 				// Face-down cards are shown for every seat still in the hand, whether active or
 				// checked, including the local player.
-				if ((player != null && (player.chips == PlayerStates.activeState || player.chips == PlayerStates.checkState)) ||
+				if ((player != null && (player.state == PlayerStates.activeState || player.state == PlayerStates.checkState)) ||
 						((LocalPlayer.getInstance() != null) && (LocalPlayer.getInstance().seatIndex == j) &&
-								((LocalPlayer.getInstance().chips == PlayerStates.activeState || LocalPlayer.getInstance().chips == PlayerStates.checkState))))
+								((LocalPlayer.getInstance().state == PlayerStates.activeState || LocalPlayer.getInstance().state == PlayerStates.checkState))))
 				{
 					i = SeatLayout.seatX[j] + SeatLayout.cardX[j];
 					y = SeatLayout.seatY[j] + SeatLayout.cardY[j];
@@ -985,7 +985,7 @@ public final class TableCanvas extends Canvas
 			Reply card = null;
 			if (j < 2)
 			{
-				if ((LocalPlayer.getInstance().chips == PlayerStates.activeState) || (LocalPlayer.getInstance().chips == PlayerStates.checkState))
+				if ((LocalPlayer.getInstance().state == PlayerStates.activeState) || (LocalPlayer.getInstance().state == PlayerStates.checkState))
 				{
 					card = LocalPlayer.getInstance().getHoleCard(j);
 				}
@@ -1110,7 +1110,7 @@ public final class TableCanvas extends Canvas
 		if (showingBets)
 		{
 			// The local player's label uses cursorSeat rather than seatIndex for its position.
-			if (LocalPlayer.getInstance().chips != PlayerStates.spectateState)
+			if (LocalPlayer.getInstance().state != PlayerStates.spectateState)
 			{
 				betRenderer.drawText(g,
 						LocalPlayer.getInstance().name,
@@ -1133,7 +1133,7 @@ public final class TableCanvas extends Canvas
 		}
 		else if (showingStacks)
 		{
-			if (LocalPlayer.getInstance().chips != PlayerStates.spectateState)
+			if (LocalPlayer.getInstance().state != PlayerStates.spectateState)
 			{
 				betRenderer.drawText(g,
 						String.valueOf(LocalPlayer.getInstance().bet),
@@ -1161,10 +1161,10 @@ public final class TableCanvas extends Canvas
 				Player player4 = GameState.getInstance().getPlayer(j);
 				// Active players show no label; others show their state word, and all-in players
 				// add their win count when it is above zero.
-				if (player4 != null && player4.chips != PlayerStates.emptyState && player4.chips != PlayerStates.activeState)
+				if (player4 != null && player4.state != PlayerStates.emptyState && player4.state != PlayerStates.activeState)
 				{
-					String s1 = PlayerStates.STATE_LABELS[player4.chips];
-					if (player4.chips == PlayerStates.allinState && player4.wins > 0)
+					String s1 = PlayerStates.STATE_LABELS[player4.state];
+					if (player4.state == PlayerStates.allinState && player4.wins > 0)
 					{
 						s1 += "(" + player4.wins + ")";
 					}
@@ -1175,12 +1175,12 @@ public final class TableCanvas extends Canvas
 							Graphics.HCENTER);
 				}
 			}
-			if (LocalPlayer.getInstance().chips != PlayerStates.emptyState &&
-					LocalPlayer.getInstance().chips != PlayerStates.activeState &&
-					LocalPlayer.getInstance().chips != PlayerStates.spectateState)
+			if (LocalPlayer.getInstance().state != PlayerStates.emptyState &&
+					LocalPlayer.getInstance().state != PlayerStates.activeState &&
+					LocalPlayer.getInstance().state != PlayerStates.spectateState)
 			{
-				String s1 = PlayerStates.STATE_LABELS[LocalPlayer.getInstance().chips];
-				if (LocalPlayer.getInstance().chips == PlayerStates.allinState && LocalPlayer.getInstance().wins > 0)
+				String s1 = PlayerStates.STATE_LABELS[LocalPlayer.getInstance().state];
+				if (LocalPlayer.getInstance().state == PlayerStates.allinState && LocalPlayer.getInstance().wins > 0)
 				{
 					s1 += "(" + LocalPlayer.getInstance().wins + ")";
 				}
@@ -1307,7 +1307,7 @@ public final class TableCanvas extends Canvas
 									// close.
 									playerDone[LocalPlayer.getInstance().seatIndex] = true;
 									int k = textRenderer.measureWidth("fold");
-									LocalPlayer.getInstance().chips = PlayerStates.foldState;
+									LocalPlayer.getInstance().state = PlayerStates.foldState;
 									repaint(SeatLayout.seatX[actingSeat] + SeatLayout.nameX[actingSeat] - (k / 2) - 1,
 											SeatLayout.seatY[actingSeat] + SeatLayout.nameY[actingSeat] - textRenderer.getLineHeight() - 1,
 											k + 2,
@@ -1319,7 +1319,7 @@ public final class TableCanvas extends Canvas
 									{ menuItems[menuCursor] }, false);
 									clearMenu();
 									int k = textRenderer.measureWidth(PlayerStates.STATE_LABELS[PlayerStates.checkState]);
-									LocalPlayer.getInstance().chips = PlayerStates.checkState;
+									LocalPlayer.getInstance().state = PlayerStates.checkState;
 									repaint(SeatLayout.seatX[actingSeat] + SeatLayout.nameX[actingSeat] - (k / 2) - 1,
 											SeatLayout.seatY[actingSeat] + SeatLayout.nameY[actingSeat] - textRenderer.getLineHeight() - 1,
 											k + 2,
@@ -1327,10 +1327,10 @@ public final class TableCanvas extends Canvas
 								}
 								else if (menuItems[menuCursor].equals("call"))
 								{
-									if (LocalPlayer.getInstance().chips == PlayerStates.checkState)
+									if (LocalPlayer.getInstance().state == PlayerStates.checkState)
 									{
 										int k = textRenderer.measureWidth(PlayerStates.STATE_LABELS[PlayerStates.checkState]);
-										LocalPlayer.getInstance().chips = PlayerStates.activeState;
+										LocalPlayer.getInstance().state = PlayerStates.activeState;
 										repaint(SeatLayout.seatX[actingSeat] + SeatLayout.nameX[actingSeat] - (k / 2) - 1,
 												SeatLayout.seatY[actingSeat] + SeatLayout.nameY[actingSeat] - textRenderer.getLineHeight() - 1,
 												k + 2,
@@ -1359,10 +1359,10 @@ public final class TableCanvas extends Canvas
 								}
 								else if (menuItems[menuCursor].equals("raise"))
 								{
-									if (LocalPlayer.getInstance().chips == PlayerStates.checkState)
+									if (LocalPlayer.getInstance().state == PlayerStates.checkState)
 									{
 										int k = textRenderer.measureWidth(PlayerStates.STATE_LABELS[PlayerStates.checkState]);
-										LocalPlayer.getInstance().chips = PlayerStates.activeState;
+										LocalPlayer.getInstance().state = PlayerStates.activeState;
 										repaint(SeatLayout.seatX[actingSeat] + SeatLayout.nameX[actingSeat] - (k / 2) - 1,
 												SeatLayout.seatY[actingSeat] + SeatLayout.nameY[actingSeat] - textRenderer.getLineHeight() - 1,
 												k + 2,
@@ -1402,7 +1402,7 @@ public final class TableCanvas extends Canvas
 									LocalPlayer.getInstance().deductBet(LocalPlayer.getInstance().bet);
 									int k = textRenderer.measureWidth(PlayerStates.STATE_LABELS[PlayerStates.allinState]);
 									LocalPlayer.getInstance().wins = 0;
-									LocalPlayer.getInstance().chips = PlayerStates.allinState;
+									LocalPlayer.getInstance().state = PlayerStates.allinState;
 									repaint(SeatLayout.seatX[actingSeat] + SeatLayout.nameX[actingSeat] - (k / 2) - 1,
 											SeatLayout.seatY[actingSeat] + SeatLayout.nameY[actingSeat] - textRenderer.getLineHeight() - 1,
 											k + 2,
@@ -1447,7 +1447,7 @@ public final class TableCanvas extends Canvas
 								{
 									// Accepting joins the next round as active; the ack is sent
 									// after the old round's cards are cleared.
-									LocalPlayer.getInstance().chips = PlayerStates.activeState;
+									LocalPlayer.getInstance().state = PlayerStates.activeState;
 									clearMenu();
 									statusText = PokerMIDletStrings.STATUS_PLAYING;
 									setState(5);
@@ -1681,14 +1681,14 @@ public final class TableCanvas extends Canvas
 		{
 			if (nextSeat == LocalPlayer.getInstance().seatIndex &&
 					!playerDone[nextSeat] &&
-					(LocalPlayer.getInstance().chips == PlayerStates.activeState || LocalPlayer.getInstance().chips == PlayerStates.checkState))
+					(LocalPlayer.getInstance().state == PlayerStates.activeState || LocalPlayer.getInstance().state == PlayerStates.checkState))
 			{
 				break;
 			}
 			if (GameState.getInstance().getPlayer(nextSeat) != null &&
 					!playerDone[nextSeat] &&
-					(GameState.getInstance().getPlayer(nextSeat).chips == PlayerStates.activeState ||
-							GameState.getInstance().getPlayer(nextSeat).chips == PlayerStates.checkState))
+					(GameState.getInstance().getPlayer(nextSeat).state == PlayerStates.activeState ||
+							GameState.getInstance().getPlayer(nextSeat).state == PlayerStates.checkState))
 			{
 				break;
 			}

@@ -82,7 +82,7 @@ public class PokerMIDletTest {
 
     /** Waits until the granted seat is drawn. */
     static void seated(TableCanvas table) {
-        Harness.await("the seat", () -> me().seatIndex >= 0 && me().chips == PlayerStates.sitState
+        Harness.await("the seat", () -> me().seatIndex >= 0 && me().state == PlayerStates.sitState
                 && Harness.field(table, "statusText") == PokerMIDletStrings.STATUS_SEATED);
     }
 
@@ -177,7 +177,7 @@ public class PokerMIDletTest {
     @Test
     public void t06Observe() throws Exception {
         openTable(1, 0, "Observe");
-        assertEquals(PlayerStates.spectateState, me().chips);
+        assertEquals(PlayerStates.spectateState, me().state);
         assertEquals(8, GameState.getInstance().getPlayerCount());
         // the bots' blinds and calls reach the pot
         Harness.await("the others' play", () -> GameState.getInstance().pot > 150);
@@ -224,7 +224,7 @@ public class PokerMIDletTest {
         Harness.pause(21000);
         assertFalse("a fold before the countdown ran out", Harness.received.contains("alice: grsYourChoice fold"));
         Harness.awaitSent("alice: grsYourChoice fold");
-        assertEquals(PlayerStates.foldState, me().chips);
+        assertEquals(PlayerStates.foldState, me().state);
     }
 
     @Test
@@ -265,7 +265,7 @@ public class PokerMIDletTest {
         Harness.press("Observe");
         Harness.awaitSent("alice: crqRoomInfo Green");
         Harness.await("the table", () -> Harness.current() == TableCanvas.getInstance());
-        assertEquals(PlayerStates.spectateState, me().chips);
+        assertEquals(PlayerStates.spectateState, me().state);
     }
 
     @Test
