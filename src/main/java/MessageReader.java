@@ -56,7 +56,7 @@ public final class MessageReader {
     private static void putPlayers(final String[] args, final int from) {
         for (int i = from; i + 4 < args.length; i += 5) {
             final Player p = new Player(args[i + 1], Integer.parseInt(args[i + 2]), Integer.parseInt(args[i + 3]));
-            p.bet = Integer.parseInt(args[i + 4]);
+            p.stack = Integer.parseInt(args[i + 4]);
             GameState.getInstance().putPlayer(p, Integer.parseInt(args[i]));
         }
     }
@@ -136,7 +136,7 @@ public final class MessageReader {
             show(table);
         } else if (code.equals("grsJoinTable")) {
             if (args[0].equals("ok")) {
-                me.bet = Integer.parseInt(args[1]);
+                me.stack = Integer.parseInt(args[1]);
                 table.sitAtCursor();
             } else {
                 table.setState(0);

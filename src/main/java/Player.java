@@ -8,7 +8,7 @@ public class Player {
 
     public int state = PokerMIDletDefaults.initialState;
 
-    public int bet = 0;
+    public int stack = 0;
 
     public int wins = 0;
 
@@ -20,10 +20,10 @@ public class Player {
     }
 
     /**
-     * Subtracts from the current bet; chips are not touched here.
+     * Subtracts an amount paid into the pot from the stack.
      */
-    public final void deductBet(final int b) {
-        bet = bet - b;
+    public final void deductStack(final int amount) {
+        stack = stack - amount;
     }
 
 }

@@ -308,9 +308,8 @@ public final class TableCanvas extends Canvas
 			cardsRevealed = true;
 			if (i == LocalPlayer.getInstance().seatIndex)
 			{
-				// Winnings go into the stack value named bet, which the star key displays for each
-				// seat.
-				LocalPlayer.getInstance().bet += j;
+				// Winnings go into the stack, which the star key displays for each seat.
+				LocalPlayer.getInstance().stack += j;
 				s = "You WON " + j;
 			}
 			else
@@ -319,7 +318,7 @@ public final class TableCanvas extends Canvas
 				// A seat that has emptied gets no credit and the message text stays null.
 				if (player != null)
 				{
-					player.bet += j;
+					player.stack += j;
 					s = player.name + " WON " + j;
 				}
 			}
@@ -423,17 +422,17 @@ public final class TableCanvas extends Canvas
 				if (i == GameState.getInstance().currentSeat && playerCount == 1)
 				{
 					GameState.getInstance().addToPot(currentBet - GameState.getInstance().maxStake / 2);
-					player.deductBet(currentBet - GameState.getInstance().maxStake / 2);
+					player.deductStack(currentBet - GameState.getInstance().maxStake / 2);
 				}
 				else if (i == GameState.getInstance().mySeat && playerCount == 1)
 				{
 					GameState.getInstance().addToPot(currentBet - GameState.getInstance().maxStake);
-					player.deductBet(currentBet - GameState.getInstance().maxStake);
+					player.deductStack(currentBet - GameState.getInstance().maxStake);
 				}
 				else
 				{
 					GameState.getInstance().addToPot(currentBet);
-					player.deductBet(currentBet);
+					player.deductStack(currentBet);
 				}
 				// Repaints the pot and stake line drawn at (46, 134) in paint.
 				repaint(45, 133, getWidth() - 45, textRenderer.getLineHeight() * 2 + 3);
@@ -455,17 +454,17 @@ public final class TableCanvas extends Canvas
 				{
 					// Same blind credit as for a call, on top of the raise by minStake.
 					GameState.getInstance().addToPot(currentBet + GameState.getInstance().minStake - GameState.getInstance().maxStake / 2);
-					player.deductBet(currentBet + GameState.getInstance().minStake - GameState.getInstance().maxStake / 2);
+					player.deductStack(currentBet + GameState.getInstance().minStake - GameState.getInstance().maxStake / 2);
 				}
 				else if (i == GameState.getInstance().mySeat && playerCount == 1)
 				{
 					GameState.getInstance().addToPot(currentBet + GameState.getInstance().minStake - GameState.getInstance().maxStake);
-					player.deductBet(currentBet + GameState.getInstance().minStake - GameState.getInstance().maxStake);
+					player.deductStack(currentBet + GameState.getInstance().minStake - GameState.getInstance().maxStake);
 				}
 				else
 				{
 					GameState.getInstance().addToPot(currentBet + GameState.getInstance().minStake);
-					player.deductBet(currentBet + GameState.getInstance().minStake);
+					player.deductStack(currentBet + GameState.getInstance().minStake);
 				}
 				// The raise lifts the stake for everyone after this player.
 				currentBet += GameState.getInstance().minStake;
@@ -474,7 +473,7 @@ public final class TableCanvas extends Canvas
 				if (playerCount > 2)
 				{
 					GameState.getInstance().addToPot(GameState.getInstance().minStake);
-					player.deductBet(GameState.getInstance().minStake);
+					player.deductStack(GameState.getInstance().minStake);
 					currentBet += GameState.getInstance().minStake;
 				}
 				repaint(45, 133, getWidth() - 45, textRenderer.getLineHeight() * 2 + 3);
@@ -483,8 +482,8 @@ public final class TableCanvas extends Canvas
 			{
 				playerDone[i] = true;
 				// The whole stack goes into the pot before it is deducted.
-				GameState.getInstance().addToPot(player.bet);
-				player.deductBet(player.bet);
+				GameState.getInstance().addToPot(player.stack);
+				player.deductStack(player.stack);
 				player.wins = 0;
 				player.state = PlayerStates.allinState;
 				int j = textRenderer.measureWidth(PlayerStates.STATE_LABELS[PlayerStates.allinState]);
@@ -566,26 +565,26 @@ public final class TableCanvas extends Canvas
 		StringBuffer sb = new StringBuffer("SBlind - ");
 		if (smallBlindSeat == LocalPlayer.getInstance().seatIndex)
 		{
-			LocalPlayer.getInstance().deductBet(GameState.getInstance().maxStake / 2);
+			LocalPlayer.getInstance().deductStack(GameState.getInstance().maxStake / 2);
 			sb.append("YOU, ");
 		}
 		else
 		{
 			Player player = GameState.getInstance().getPlayer(smallBlindSeat);
 			// Expects an occupied seat; getPlayer returning null here throws.
-			player.deductBet(GameState.getInstance().maxStake / 2);
+			player.deductStack(GameState.getInstance().maxStake / 2);
 			sb.append(player.name).append(", ");
 		}
 		sb.append("BBlind - ");
 		if (bigBlindSeat == LocalPlayer.getInstance().seatIndex)
 		{
-			LocalPlayer.getInstance().deductBet(GameState.getInstance().maxStake);
+			LocalPlayer.getInstance().deductStack(GameState.getInstance().maxStake);
 			sb.append("YOU");
 		}
 		else
 		{
 			Player player2 = GameState.getInstance().getPlayer(bigBlindSeat);
-			player2.deductBet(GameState.getInstance().maxStake);
+			player2.deductStack(GameState.getInstance().maxStake);
 			sb.append(player2.name);
 		}
 		showMessage(sb.toString(), 1500, -1);
@@ -1136,7 +1135,7 @@ public final class TableCanvas extends Canvas
 			if (LocalPlayer.getInstance().state != PlayerStates.spectateState)
 			{
 				betRenderer.drawText(g,
-						String.valueOf(LocalPlayer.getInstance().bet),
+						String.valueOf(LocalPlayer.getInstance().stack),
 						SeatLayout.seatX[cursorSeat] + SeatLayout.nameX[cursorSeat],
 						SeatLayout.seatY[cursorSeat] + SeatLayout.nameY[cursorSeat] - betRenderer.getLineHeight(),
 						Graphics.HCENTER);
@@ -1147,7 +1146,7 @@ public final class TableCanvas extends Canvas
 				if (player3 != null)
 				{
 					nameRenderer.drawText(g,
-							String.valueOf(player3.bet),
+							String.valueOf(player3.stack),
 							SeatLayout.seatX[j] + SeatLayout.nameX[j],
 							SeatLayout.seatY[j] + SeatLayout.nameY[j] - nameRenderer.getLineHeight(),
 							Graphics.HCENTER);
@@ -1339,17 +1338,17 @@ public final class TableCanvas extends Canvas
 									if (LocalPlayer.getInstance().seatIndex == GameState.getInstance().currentSeat && playerCount == 1)
 									{
 										GameState.getInstance().addToPot(currentBet - GameState.getInstance().maxStake / 2);
-										LocalPlayer.getInstance().deductBet(currentBet - GameState.getInstance().maxStake / 2);
+										LocalPlayer.getInstance().deductStack(currentBet - GameState.getInstance().maxStake / 2);
 									}
 									else if (LocalPlayer.getInstance().seatIndex == GameState.getInstance().mySeat && playerCount == 1)
 									{
 										GameState.getInstance().addToPot(currentBet - GameState.getInstance().maxStake);
-										LocalPlayer.getInstance().deductBet(currentBet - GameState.getInstance().maxStake);
+										LocalPlayer.getInstance().deductStack(currentBet - GameState.getInstance().maxStake);
 									}
 									else
 									{
 										GameState.getInstance().addToPot(currentBet);
-										LocalPlayer.getInstance().deductBet(currentBet);
+										LocalPlayer.getInstance().deductStack(currentBet);
 									}
 									repaint(45, 133, getWidth() - 45, textRenderer.getLineHeight() * 2 + 3);
 									NetworkClient.getInstance().sendMessage("grsYourChoice", new String[]
@@ -1371,23 +1370,23 @@ public final class TableCanvas extends Canvas
 									if (LocalPlayer.getInstance().seatIndex == GameState.getInstance().currentSeat && playerCount == 1)
 									{
 										GameState.getInstance().addToPot(currentBet + GameState.getInstance().minStake - GameState.getInstance().maxStake / 2);
-										LocalPlayer.getInstance().deductBet(currentBet + GameState.getInstance().minStake - GameState.getInstance().maxStake / 2);
+										LocalPlayer.getInstance().deductStack(currentBet + GameState.getInstance().minStake - GameState.getInstance().maxStake / 2);
 									}
 									else if (LocalPlayer.getInstance().seatIndex == GameState.getInstance().mySeat && playerCount == 1)
 									{
 										GameState.getInstance().addToPot(currentBet + GameState.getInstance().minStake - GameState.getInstance().maxStake);
-										LocalPlayer.getInstance().deductBet(currentBet + GameState.getInstance().minStake - GameState.getInstance().maxStake);
+										LocalPlayer.getInstance().deductStack(currentBet + GameState.getInstance().minStake - GameState.getInstance().maxStake);
 									}
 									else
 									{
 										GameState.getInstance().addToPot(currentBet + GameState.getInstance().minStake);
-										LocalPlayer.getInstance().deductBet(currentBet + GameState.getInstance().minStake);
+										LocalPlayer.getInstance().deductStack(currentBet + GameState.getInstance().minStake);
 									}
 									currentBet += GameState.getInstance().minStake;
 									if (playerCount > 2)
 									{
 										GameState.getInstance().addToPot(GameState.getInstance().minStake);
-										LocalPlayer.getInstance().deductBet(GameState.getInstance().minStake);
+										LocalPlayer.getInstance().deductStack(GameState.getInstance().minStake);
 										currentBet += GameState.getInstance().minStake;
 									}
 									repaint(45, 133, getWidth() - 45, textRenderer.getLineHeight() * 2 + 3);
@@ -1398,8 +1397,8 @@ public final class TableCanvas extends Canvas
 								}
 								else if (menuItems[menuCursor].equals("allIn"))
 								{
-									GameState.getInstance().addToPot(LocalPlayer.getInstance().bet);
-									LocalPlayer.getInstance().deductBet(LocalPlayer.getInstance().bet);
+									GameState.getInstance().addToPot(LocalPlayer.getInstance().stack);
+									LocalPlayer.getInstance().deductStack(LocalPlayer.getInstance().stack);
 									int k = textRenderer.measureWidth(PlayerStates.STATE_LABELS[PlayerStates.allinState]);
 									LocalPlayer.getInstance().wins = 0;
 									LocalPlayer.getInstance().state = PlayerStates.allinState;

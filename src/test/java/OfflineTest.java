@@ -107,7 +107,7 @@ public class OfflineTest {
         state.minStake = 10;
         for (int seat = 1; seat <= 5; seat += 2) {
             Player p = new Player("p" + seat, 0, 0);
-            p.bet = 1000;
+            p.stack = 1000;
             state.putPlayer(p, seat);
         }
         TableCanvas table = TableCanvas.getInstance();
@@ -124,9 +124,9 @@ public class OfflineTest {
         table.applyAction("raise", 1); // from round 3 the stake is 40 and a raise counts twice
         assertEquals(140, state.pot);
         table.applyAction("allIn", 5);
-        assertEquals(0, state.getPlayer(5).bet);
+        assertEquals(0, state.getPlayer(5).stack);
         assertEquals(1120, state.pot);
-        assertEquals(3000, state.pot + state.getPlayer(1).bet + state.getPlayer(3).bet);
+        assertEquals(3000, state.pot + state.getPlayer(1).stack + state.getPlayer(3).stack);
     }
 
     @Test

@@ -161,7 +161,7 @@ public class PokerMIDletTest {
         sit(table);
         Harness.awaitSent("alice: grqJoinTable Green " + first);
         assertEquals(first, me().seatIndex);
-        assertEquals(1000, me().bet);
+        assertEquals(1000, me().stack);
         // hidden and shown again, the table offers a seat again
         home();
         PokerMIDlet.getDisplay().setCurrent(table);
@@ -189,7 +189,7 @@ public class PokerMIDletTest {
     public void t07PlayHand() throws Exception {
         TableCanvas table = openTable(0, 0, null);
         sit(table);
-        int stacks = me().bet + GameState.getInstance().getPlayer(1).bet + GameState.getInstance().getPlayer(5).bet;
+        int stacks = me().stack + GameState.getInstance().getPlayer(1).stack + GameState.getInstance().getPlayer(5).stack;
         Harness.await("the start-round prompt", () -> menu(table, 2));
         key(table, Canvas.FIRE);
         Harness.awaitSent("alice: grsStartRound ack");
@@ -202,7 +202,7 @@ public class PokerMIDletTest {
         });
         assertNotNull(me().getHoleCard(1));
         assertNotNull(GameState.getInstance().getCard(4));
-        assertEquals(stacks, me().bet + GameState.getInstance().getPlayer(1).bet + GameState.getInstance().getPlayer(5).bet);
+        assertEquals(stacks, me().stack + GameState.getInstance().getPlayer(1).stack + GameState.getInstance().getPlayer(5).stack);
         // # shows the names and * the stacks where the states are shown, while held
         int[] states = painted(table, 130, 70, 46, 20);
         table.keyPressed(Canvas.KEY_POUND);
