@@ -5,14 +5,13 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Chooses the avatar the table draws: LEFT and RIGHT change the body (index, kept as the rank),
- * UP and DOWN the head (id, kept as the score).
+ * Chooses the avatar the table draws: LEFT and RIGHT change the body, UP and DOWN the head.
  */
 public final class AvatarForm extends Canvas {
 
-    public int index = LocalPlayer.getInstance().rank;
+    public int body = LocalPlayer.getInstance().body;
 
-    public int id = LocalPlayer.getInstance().score;
+    public int head = LocalPlayer.getInstance().head;
 
     public AvatarForm() {
         addCommand(Theme.okCommand);
@@ -27,30 +26,30 @@ public final class AvatarForm extends Canvas {
         final int y = getHeight() / 2;
         try {
             // the images of an odd seat, which the table draws as they are stored
-            g.drawImage(Theme.loadImage("/body" + index + ".png", this, true), x, y, Graphics.HCENTER | Graphics.VCENTER);
-            g.drawImage(Theme.loadImage("/head" + id + ".png", this, true), x + SeatLayout.oddOffsetX[index], y + SeatLayout.oddOffsetY[index],
+            g.drawImage(Theme.loadImage("/body" + body + ".png", this, true), x, y, Graphics.HCENTER | Graphics.VCENTER);
+            g.drawImage(Theme.loadImage("/head" + head + ".png", this, true), x + SeatLayout.oddOffsetX[body], y + SeatLayout.oddOffsetY[body],
                     Graphics.HCENTER | Graphics.VCENTER);
         } catch (IOException e) {
         }
         g.setColor(0xffffff);
         g.setFont(Font.getDefaultFont());
-        g.drawString("Body " + index + "  Head " + id, x, getHeight() - 2, Graphics.HCENTER | Graphics.BOTTOM);
+        g.drawString("Body " + body + "  Head " + head, x, getHeight() - 2, Graphics.HCENTER | Graphics.BOTTOM);
     }
 
     protected final void keyPressed(final int keyCode) {
         final int count = SeatLayout.oddOffsetX.length;
         switch (getGameAction(keyCode)) {
         case LEFT:
-            index = (index + count - 1) % count;
+            body = (body + count - 1) % count;
             break;
         case RIGHT:
-            index = (index + 1) % count;
+            body = (body + 1) % count;
             break;
         case UP:
-            id = (id + count - 1) % count;
+            head = (head + count - 1) % count;
             break;
         case DOWN:
-            id = (id + 1) % count;
+            head = (head + 1) % count;
             break;
         default:
             return;

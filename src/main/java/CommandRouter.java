@@ -251,10 +251,10 @@ public final class CommandRouter implements CommandListener {
 	    }
 	} else if (sd.equals("Select avatar")) {
             if (c.getCommandType() == Command.OK) {
-		LocalPlayer.getInstance().rank = ((AvatarForm)d).index;
-		LocalPlayer.getInstance().score = ((AvatarForm)d).id;
-		String[] args = {String.valueOf(LocalPlayer.getInstance().rank),
-				 String.valueOf(LocalPlayer.getInstance().score)};
+		LocalPlayer.getInstance().body = ((AvatarForm)d).body;
+		LocalPlayer.getInstance().head = ((AvatarForm)d).head;
+		String[] args = {String.valueOf(LocalPlayer.getInstance().body),
+				 String.valueOf(LocalPlayer.getInstance().head)};
 		NetworkClient.getInstance().sendMessage("crqChangeAvatar", args, false);
 	    }
 	    // Any command, including cancel, returns home; only OK sends the avatar change.

@@ -9,8 +9,8 @@ public final class LocalPlayer extends Player {
     private Reply holeCards[];
     public boolean seated = false;
 
-    private LocalPlayer(String username, int rank, int id) {
-	super(username, rank, id);
+    private LocalPlayer(String name, int body, int head) {
+	super(name, body, head);
     }
     
     public static final LocalPlayer getInstance() {

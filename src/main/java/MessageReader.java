@@ -50,7 +50,7 @@ public final class MessageReader {
     }
 
     /**
-     * Puts the players given as seat, name, rank, score and money, from args[from] on, into
+     * Puts the players given as seat, name, body, head and money, from args[from] on, into
      * GameState.
      */
     private static void putPlayers(final String[] args, final int from) {
@@ -79,8 +79,8 @@ public final class MessageReader {
         final TableCanvas table = TableCanvas.getInstance();
         if (code.equals("crsLogin")) {
             if (args[0].equals("ok")) {
-                me.rank = Integer.parseInt(args[1]);
-                me.score = Integer.parseInt(args[2]);
+                me.body = Integer.parseInt(args[1]);
+                me.head = Integer.parseInt(args[2]);
                 PokerMIDlet.storeLogin();
                 LoginScreen.reset();
                 show(HomeScreen.getScreen());

@@ -2,9 +2,9 @@ public class Player {
 
     public String name = "Unknown";
 
-    public int rank = 0;
+    public int body = 0;
 
-    public int score = 0;
+    public int head = 0;
 
     public int state = PokerMIDletDefaults.initialState;
 
@@ -12,10 +12,10 @@ public class Player {
 
     public int wins = 0;
 
-    public Player(final String name, final int rank, final int score) {
+    public Player(final String name, final int body, final int head) {
         this.name = name;
-        this.rank = rank;
-        this.score = score;
+        this.body = body;
+        this.head = head;
 
     }
 

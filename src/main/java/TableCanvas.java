@@ -232,20 +232,20 @@ public final class TableCanvas extends Canvas
 		LocalPlayer.getInstance().state = PlayerStates.sitState;
 		ImageSet imageSet = new ImageSet();
 		// Even seats use the "z" variants of the head and body images and the even offset tables,
-		// indexed by the player's rank.
+		// indexed by the player's body.
 		if ((cursorSeat % 2) == 0)
 		{
 			imageSet.normalImage = headImageEven;
 			imageSet.pressedImage = bodyImageEven;
-			imageSet.offsetX = SeatLayout.evenOffsetX[LocalPlayer.getInstance().rank];
-			imageSet.offsetY = SeatLayout.evenOffsetY[LocalPlayer.getInstance().rank];
+			imageSet.offsetX = SeatLayout.evenOffsetX[LocalPlayer.getInstance().body];
+			imageSet.offsetY = SeatLayout.evenOffsetY[LocalPlayer.getInstance().body];
 		}
 		else
 		{
 			imageSet.normalImage = headImageOdd;
 			imageSet.pressedImage = bodyImageOdd;
-			imageSet.offsetX = SeatLayout.oddOffsetX[LocalPlayer.getInstance().rank];
-			imageSet.offsetY = SeatLayout.oddOffsetY[LocalPlayer.getInstance().rank];
+			imageSet.offsetX = SeatLayout.oddOffsetX[LocalPlayer.getInstance().body];
+			imageSet.offsetY = SeatLayout.oddOffsetY[LocalPlayer.getInstance().body];
 		}
 		// Must run before drawing because it turns the images and rewrites the head offset for
 		// this seat.
@@ -595,23 +595,23 @@ public final class TableCanvas extends Canvas
 	}
 
 	/**
-	 * Adds a joining player's figure to the cached table image. score picks the head image, rank
+	 * Adds a joining player's figure to the cached table image. head picks the head image, body
 	 * the body image and the head offset.
 	 */
-	public final void drawPlayerSeat(int seat, String name, int rank, int score)
+	public final void drawPlayerSeat(int seat, String name, int body, int head)
 	{
 		ImageSet imageSet = new ImageSet();
-		imageSet.normalImage = loadHeadImage(seat, score);
-		imageSet.pressedImage = loadBodyImage(seat, rank);
+		imageSet.normalImage = loadHeadImage(seat, head);
+		imageSet.pressedImage = loadBodyImage(seat, body);
 		if ((seat % 2) == 0)
 		{
-			imageSet.offsetX = SeatLayout.evenOffsetX[rank];
-			imageSet.offsetY = SeatLayout.evenOffsetY[rank];
+			imageSet.offsetX = SeatLayout.evenOffsetX[body];
+			imageSet.offsetY = SeatLayout.evenOffsetY[body];
 		}
 		else
 		{
-			imageSet.offsetX = SeatLayout.oddOffsetX[rank];
-			imageSet.offsetY = SeatLayout.oddOffsetY[rank];
+			imageSet.offsetX = SeatLayout.oddOffsetX[body];
+			imageSet.offsetY = SeatLayout.oddOffsetY[body];
 		}
 		transformSeatImage(imageSet, seat);
 		Graphics g = tableImage.getGraphics();
@@ -692,10 +692,10 @@ public final class TableCanvas extends Canvas
 	 */
 	private void startSeatSelection()
 	{
-		headImageOdd = loadHeadImage(3, LocalPlayer.getInstance().score);
-		headImageEven = loadHeadImage(4, LocalPlayer.getInstance().score);
-		bodyImageOdd = loadBodyImage(3, LocalPlayer.getInstance().rank);
-		bodyImageEven = loadBodyImage(4, LocalPlayer.getInstance().rank);
+		headImageOdd = loadHeadImage(3, LocalPlayer.getInstance().head);
+		headImageEven = loadHeadImage(4, LocalPlayer.getInstance().head);
+		bodyImageOdd = loadBodyImage(3, LocalPlayer.getInstance().body);
+		bodyImageEven = loadBodyImage(4, LocalPlayer.getInstance().body);
 		seatPiece = new ImageSet();
 		// Starting after seat 7 means the search begins at seat 0.
 		cursorSeat = findNextSeat(7, true, true);
@@ -1044,15 +1044,15 @@ public final class TableCanvas extends Canvas
 					{
 						seatPiece.normalImage = headImageEven;
 						seatPiece.pressedImage = bodyImageEven;
-						seatPiece.offsetX = SeatLayout.evenOffsetX[LocalPlayer.getInstance().rank];
-						seatPiece.offsetY = SeatLayout.evenOffsetY[LocalPlayer.getInstance().rank];
+						seatPiece.offsetX = SeatLayout.evenOffsetX[LocalPlayer.getInstance().body];
+						seatPiece.offsetY = SeatLayout.evenOffsetY[LocalPlayer.getInstance().body];
 					}
 					else
 					{
 						seatPiece.normalImage = headImageOdd;
 						seatPiece.pressedImage = bodyImageOdd;
-						seatPiece.offsetX = SeatLayout.oddOffsetX[LocalPlayer.getInstance().rank];
-						seatPiece.offsetY = SeatLayout.oddOffsetY[LocalPlayer.getInstance().rank];
+						seatPiece.offsetX = SeatLayout.oddOffsetX[LocalPlayer.getInstance().body];
+						seatPiece.offsetY = SeatLayout.oddOffsetY[LocalPlayer.getInstance().body];
 					}
 					// A fresh turn of the preview images is made on every visible blink.
 					transformSeatImage(seatPiece, cursorSeat);
@@ -1561,17 +1561,17 @@ public final class TableCanvas extends Canvas
 			if (player != null)
 			{
 				ImageSet imageSet = new ImageSet();
-				imageSet.normalImage = loadHeadImage(i, player.score);
-				imageSet.pressedImage = loadBodyImage(i, player.rank);
+				imageSet.normalImage = loadHeadImage(i, player.head);
+				imageSet.pressedImage = loadBodyImage(i, player.body);
 				if ((i % 2) == 0)
 				{
-					imageSet.offsetX = SeatLayout.evenOffsetX[player.rank];
-					imageSet.offsetY = SeatLayout.evenOffsetY[player.rank];
+					imageSet.offsetX = SeatLayout.evenOffsetX[player.body];
+					imageSet.offsetY = SeatLayout.evenOffsetY[player.body];
 				}
 				else
 				{
-					imageSet.offsetX = SeatLayout.oddOffsetX[player.rank];
-					imageSet.offsetY = SeatLayout.oddOffsetY[player.rank];
+					imageSet.offsetX = SeatLayout.oddOffsetX[player.body];
+					imageSet.offsetY = SeatLayout.oddOffsetY[player.body];
 				}
 				transformSeatImage(imageSet, i);
 				g.drawImage(imageSet.pressedImage, SeatLayout.seatX[i], SeatLayout.seatY[i], Graphics.HCENTER | Graphics.VCENTER);
@@ -1585,17 +1585,17 @@ public final class TableCanvas extends Canvas
 		if (mySeat >= 0)
 		{
 			ImageSet imageSet2 = new ImageSet();
-			imageSet2.normalImage = loadHeadImage(mySeat, LocalPlayer.getInstance().score);
-			imageSet2.pressedImage = loadBodyImage(mySeat, LocalPlayer.getInstance().rank);
+			imageSet2.normalImage = loadHeadImage(mySeat, LocalPlayer.getInstance().head);
+			imageSet2.pressedImage = loadBodyImage(mySeat, LocalPlayer.getInstance().body);
 			if (mySeat % 2 == 0)
 			{
-				imageSet2.offsetX = SeatLayout.evenOffsetX[LocalPlayer.getInstance().rank];
-				imageSet2.offsetY = SeatLayout.evenOffsetY[LocalPlayer.getInstance().rank];
+				imageSet2.offsetX = SeatLayout.evenOffsetX[LocalPlayer.getInstance().body];
+				imageSet2.offsetY = SeatLayout.evenOffsetY[LocalPlayer.getInstance().body];
 			}
 			else
 			{
-				imageSet2.offsetX = SeatLayout.oddOffsetX[LocalPlayer.getInstance().rank];
-				imageSet2.offsetY = SeatLayout.oddOffsetY[LocalPlayer.getInstance().rank];
+				imageSet2.offsetX = SeatLayout.oddOffsetX[LocalPlayer.getInstance().body];
+				imageSet2.offsetY = SeatLayout.oddOffsetY[LocalPlayer.getInstance().body];
 			}
 			transformSeatImage(imageSet2, mySeat);
 			g.drawImage(imageSet2.pressedImage, SeatLayout.seatX[mySeat], SeatLayout.seatY[mySeat], Graphics.HCENTER | Graphics.VCENTER);
