@@ -49,11 +49,11 @@ public final class CommandRouter implements CommandListener {
 	    return;
 	}
 	// A null title is treated as empty so the string checks below never throw.
-	String sd = d.getTitle();
-	if (sd == null) {
-	    sd = "";
+	String title = d.getTitle();
+	if (title == null) {
+	    title = "";
 	}
-	if (sd.equals("Login Poker")) {
+	if (title.equals("Login Poker")) {
 	    if (c.getCommandType() == Command.OK) {
 		Container cont = (Container)d;
 		// Relies on the login form holding user ID at item 0 and password at item 1, which an
@@ -70,7 +70,7 @@ public final class CommandRouter implements CommandListener {
 	    } else if (c.getCommandType() == Command.EXIT) {
 		midlet.exitApp();
 	    }
-	} else if (sd.startsWith("Poker Menu:")) {
+	} else if (title.startsWith("Poker Menu:")) {
             if (c.equals(MenuList.selectCommand)) {
 		MenuList list = (MenuList)d;
 		// Cases follow the order of the home menu entries; reordering that menu changes what each
@@ -142,7 +142,7 @@ public final class CommandRouter implements CommandListener {
 	    } else if (c.getCommandType() == Command.EXIT) {
 		midlet.exitApp();
 	    }
-	} else if (sd.equals("Search player")) {
+	} else if (title.equals("Search player")) {
 	    if (c.getCommandType() == Command.OK) {
 		Container cont = (Container)d;
 		String player = ((TextInput)cont.getItem(0)).getText();
@@ -158,12 +158,12 @@ public final class CommandRouter implements CommandListener {
 		PokerMIDlet.getDisplay().setCurrent(HomeScreen.getScreen());
 		PlayerSearchScreen.reset();
 	    }
-	} else if (sd.equals("Rooms")) {
+	} else if (title.equals("Rooms")) {
 	    if (c.equals(MenuList.selectCommand)) {
 		int index = RoomList.getMenu().getSelectedIndex();
-		String roomin = RoomList.getRoomName(index);
-		RoomScreen.setCurrentRoom(roomin);
-		NetworkClient.getInstance().sendMessage("crqTables", new String[] {roomin}, true);
+		String roomName = RoomList.getRoomName(index);
+		RoomScreen.setCurrentRoom(roomName);
+		NetworkClient.getInstance().sendMessage("crqTables", new String[] {roomName}, true);
 		PokerMIDlet.getDisplay().setCurrent(
 		    WaitScreens.createWaitScreen(
 			"Back",
@@ -171,7 +171,7 @@ public final class CommandRouter implements CommandListener {
 	    } else if (c.getCommandType() == Command.BACK) {
 		PokerMIDlet.getDisplay().setCurrent(HomeScreen.getScreen());
 	    }
-	} else if (sd.startsWith("Room:")) {
+	} else if (title.startsWith("Room:")) {
 	    int tableIndex = RoomScreen.getInstance().getSelectedIndex();
 	    String tableName = RoomScreen.getTableNameAt(tableIndex);
 	    if (c.equals(MenuList.selectCommand)) {
@@ -181,11 +181,11 @@ public final class CommandRouter implements CommandListener {
 		GameState.getInstance().tableName = RoomScreen.getTableNameAt(RoomScreen.getInstance().getSelectedIndex());
 		// Stake limits come from the room currently selected in the room list, so that selection
 		// must still match this room.
-		Room joiningnow = RoomList.findRoom(RoomList.getRoomName(RoomList.getMenu().getSelectedIndex()));
+		Room room = RoomList.findRoom(RoomList.getRoomName(RoomList.getMenu().getSelectedIndex()));
 		GameState state = GameState.getInstance();
 		// Throws NumberFormatException if the room's stake strings are not plain integers.
-		state.maxStake = Integer.parseInt(joiningnow.maxStake);
-		state.minStake = Integer.parseInt(joiningnow.minStake);
+		state.maxStake = Integer.parseInt(room.maxStake);
+		state.minStake = Integer.parseInt(room.minStake);
 		NetworkClient.getInstance().sendMessage("grqTableFull", new String[] {tableName}, true);
             	PokerMIDlet.getDisplay().setCurrent(WaitScreens.createWaitScreen("Back", HomeScreen.getScreen() , "crsTableFull"));
 	    } else if (c.getCommandType() == Command.SCREEN) {
@@ -193,10 +193,10 @@ public final class CommandRouter implements CommandListener {
 		LocalPlayer.getInstance().seatIndex = -1;
 		GameState.getInstance().reset();
 		GameState.getInstance().tableName = RoomScreen.getTableNameAt(RoomScreen.getInstance().getSelectedIndex());
-		Room observing = RoomList.findRoom(RoomList.getRoomName(RoomList.getMenu().getSelectedIndex()));
+		Room room = RoomList.findRoom(RoomList.getRoomName(RoomList.getMenu().getSelectedIndex()));
 		GameState state = GameState.getInstance();
-		state.maxStake = Integer.parseInt(observing.maxStake);
-		state.minStake = Integer.parseInt(observing.minStake);
+		state.maxStake = Integer.parseInt(room.maxStake);
+		state.minStake = Integer.parseInt(room.minStake);
             	NetworkClient.getInstance().sendMessage("grqObserveTable", new String[] {tableName}, true);
             	PokerMIDlet.getDisplay().setCurrent(WaitScreens.createWaitScreen("Back", HomeScreen.getScreen() , "crsObserveTable"));
 	    } else if (c.getCommandType() == Command.HELP) {
@@ -207,17 +207,17 @@ public final class CommandRouter implements CommandListener {
 	    } else if (c.getCommandType() == Command.BACK) {
 		PokerMIDlet.getDisplay().setCurrent(RoomList.getMenu());
 	    }
-	} else if (sd.startsWith("Table:")) {
+	} else if (title.startsWith("Table:")) {
 	    String tableName = TableView.getTableName();
 	    if (c.getCommandType() == Command.OK) {
 		GameState.getInstance().reset();
 		GameState.getInstance().tableName = tableName;
 		LocalPlayer.getInstance().state = PokerMIDlet.Mode.JOIN;
 		if (!TableView.isSeated()) {
-		    Room joiningnow = RoomList.findRoom(RoomList.getRoomName(RoomList.getMenu().getSelectedIndex()));
+		    Room room = RoomList.findRoom(RoomList.getRoomName(RoomList.getMenu().getSelectedIndex()));
 		    GameState state = GameState.getInstance();
-		    state.maxStake = Integer.parseInt(joiningnow.maxStake);
-		    state.minStake = Integer.parseInt(joiningnow.minStake);
+		    state.maxStake = Integer.parseInt(room.maxStake);
+		    state.minStake = Integer.parseInt(room.minStake);
 		    NetworkClient.getInstance().sendMessage("grqTableFull", new String[] {tableName}, true);
             	    PokerMIDlet.getDisplay().setCurrent(WaitScreens.createWaitScreen("Back", HomeScreen.getScreen() , "crsTableFull"));
 	        } else {
@@ -230,10 +230,10 @@ public final class CommandRouter implements CommandListener {
 		LocalPlayer.getInstance().state = PokerMIDlet.Mode.OBSERVE;
 		LocalPlayer.getInstance().seatIndex = -1;
 		if (!TableView.isSeated()) {
-		    Room observing = RoomList.findRoom(RoomList.getRoomName(RoomList.getMenu().getSelectedIndex()));
+		    Room room = RoomList.findRoom(RoomList.getRoomName(RoomList.getMenu().getSelectedIndex()));
 		    GameState state = GameState.getInstance();
-		    state.maxStake = Integer.parseInt(observing.maxStake);
-		    state.minStake = Integer.parseInt(observing.minStake);
+		    state.maxStake = Integer.parseInt(room.maxStake);
+		    state.minStake = Integer.parseInt(room.minStake);
             	    NetworkClient.getInstance().sendMessage("grqObserveTable", new String[] {tableName}, true);
             	    PokerMIDlet.getDisplay().setCurrent(WaitScreens.createWaitScreen("Back", HomeScreen.getScreen() , "crsObserveTable"));
 		} else {
@@ -249,7 +249,7 @@ public final class CommandRouter implements CommandListener {
             	    PokerMIDlet.getDisplay().setCurrent(RoomList.getMenu());
 		}
 	    }
-	} else if (sd.equals("Select avatar")) {
+	} else if (title.equals("Select avatar")) {
             if (c.getCommandType() == Command.OK) {
 		LocalPlayer.getInstance().body = ((AvatarForm)d).body;
 		LocalPlayer.getInstance().head = ((AvatarForm)d).head;

@@ -9,10 +9,10 @@ public final class MessageFilter {
 	return instance;
     }
 
-    public final boolean accept(String funcCode, String[] auth) {
+    public final boolean accept(String code, String[] args) {
 	// Game messages, those with codes starting with 'g', are dropped until the local player is
 	// seated; an empty code throws.
-	if (!LocalPlayer.getInstance().seated && funcCode.charAt(0) == 'g') {
+	if (!LocalPlayer.getInstance().seated && code.charAt(0) == 'g') {
 	    return false;
 	}
 	return true;
