@@ -1,6 +1,7 @@
 import java.util.Vector;
 
 import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.List;
 
 /**
  * Static holder for the current table screen; only one table view exists at a time.
@@ -31,7 +32,7 @@ public final class TableView {
      */
     public static final void showTable(Vector tables) {
 	TableView.tableMenu = new MenuList("Table: \"" + TableView.tableName + "\"",
-					   3,
+					   List.IMPLICIT,
 					   Theme.roomMenuStyle);
 
 	for (int i = 0; i < tables.size(); ++i) {

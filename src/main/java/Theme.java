@@ -4,6 +4,7 @@ import java.util.Hashtable;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
@@ -46,7 +47,7 @@ public final class Theme {
                     new Integer(0x006805) });
 
     public static final Attributes roomMenuStyle = new Attributes(0, 0, 0, 0, 2, 2, 2, 1, 2, 2, 0, 0, defaultFont,
-            new ImagePainter(0x006805, "/back1.png", -1, 3), new RectBorder(0, 1), null, null);
+            new ImagePainter(0x006805, "/back1.png", -1, Graphics.HCENTER | Graphics.VCENTER), new RectBorder(0, 1), null, null);
 
     public static final Attributes listStyle = new Attributes(0, 0, 0, 0, 1, 1, 1, 1, 1, 1, 0, 0, Font.getDefaultFont(), null,
             noBorder, new short[] { 30, 38 }, new Object[] { new Integer(0x0), "/censcbk.bmf" });
@@ -71,7 +72,7 @@ public final class Theme {
      * The root screen style; its custom attribute 1 holds the dialog style.
      */
     public static final Attributes rootStyle = new Attributes(0, 0, 0, 0, 2, 2, 2, 1, 2, 2, 0, 0, defaultFont,
-            new ImagePainter(0x006805, "/back1.png", -1, 3), new RectBorder(0, 1), new short[] { 1 },
+            new ImagePainter(0x006805, "/back1.png", -1, Graphics.HCENTER | Graphics.VCENTER), new RectBorder(0, 1), new short[] { 1 },
             new Object[] { dialogStyle });
 
     /**
