@@ -9,8 +9,8 @@ public final class GameState {
     public int maxStake = 0;
     public String tableName = null;
     public int pot = 0;
-    public int currentSeat = -1;
-    public int mySeat = -1;
+    public int smallBlindSeat = -1;
+    public int bigBlindSeat = -1;
     
     private Vector cards = new Vector(5);
     /**

@@ -33,7 +33,7 @@ public final class TableCanvas extends Canvas
 	private Popup				popup				= null;
 	public int					state				= 0;
 	private int					previousState		= -1;
-	private boolean				showingBets			= false;
+	private boolean				showingNames		= false;
 	private boolean				showingStacks		= false;
 	private boolean				confirmPending		= false;
 	private int					menuMode			= 0;
@@ -46,7 +46,7 @@ public final class TableCanvas extends Canvas
 	public Reply[]				revealedCards		= null;
 	private int					timeLeft			= 0;
 	private int					currentBet			= 0;
-	private int					playerCount			= 0;
+	private int					round				= 0;
 	private boolean				imageLoadFailed		= false;
 	private Timer				animTimer			= null;
 	private Timer				messageTimer		= null;
@@ -297,44 +297,44 @@ public final class TableCanvas extends Canvas
 	}
 
 	/**
-	 * Shows the result of a round. i is a seat number for a single winner, -1 for a split and -2
-	 * for a draw; j is the amount won. flag true returns to the status screen.
+	 * Shows the result of a round. seat is the single winner, -1 for a split and -2 for a
+	 * draw; amount is the amount won. backToStatus true returns to the status screen.
 	 */
-	public final void showWinnings(int i, int j, boolean flag)
+	public final void showWinnings(int seat, int amount, boolean backToStatus)
 	{
 		String s = null;
-		if (i >= 0)
+		if (seat >= 0)
 		{
 			cardsRevealed = true;
-			if (i == LocalPlayer.getInstance().seatIndex)
+			if (seat == LocalPlayer.getInstance().seatIndex)
 			{
 				// Winnings go into the stack, which the star key displays for each seat.
-				LocalPlayer.getInstance().stack += j;
-				s = "You WON " + j;
+				LocalPlayer.getInstance().stack += amount;
+				s = "You WON " + amount;
 			}
 			else
 			{
-				Player player = GameState.getInstance().getPlayer(i);
+				Player player = GameState.getInstance().getPlayer(seat);
 				// A seat that has emptied gets no credit and the message text stays null.
 				if (player != null)
 				{
-					player.stack += j;
-					s = player.name + " WON " + j;
+					player.stack += amount;
+					s = player.name + " WON " + amount;
 				}
 			}
 		}
-		else if (i == -1)
+		else if (seat == -1)
 		{
 			s = PokerMIDletStrings.RESULT_SPLIT;
 		}
-		else if (i == -2)
+		else if (seat == -2)
 		{
 			s = PokerMIDletStrings.RESULT_DRAW;
 		}
 		showingPot = false;
 		showMessage(s, 1500, -1);
 		repaint();
-		if (flag)
+		if (backToStatus)
 		{
 			statusText = PokerMIDletStrings.STATUS_SEATED;
 			setState(5);
@@ -342,27 +342,27 @@ public final class TableCanvas extends Canvas
 	}
 
 	/**
-	 * Begins a betting round: s is the round number as text, s1 the seat that acts first. Both
-	 * must be numeric or parseInt throws.
+	 * Begins a betting round: roundNumber is the round number as text, firstSeat the seat that
+	 * acts first. Both must be numeric or parseInt throws.
 	 */
-	public final void startRound(String s, String s1)
+	public final void startRound(String roundNumber, String firstSeat)
 	{
 		for (int i = 0; i < playerDone.length; i++)
 		{
 			playerDone[i] = false;
 		}
-		playerCount = Integer.parseInt(s);
+		round = Integer.parseInt(roundNumber);
 		// From the third round on the stake doubles; for example with maxStake 10, round 3 starts
 		// with currentBet 20.
 		currentBet = GameState.getInstance().maxStake;
-		if (playerCount > 2)
+		if (round > 2)
 		{
 			currentBet += GameState.getInstance().maxStake;
 		}
 		showingPot = true;
-		actingSeat = Integer.parseInt(s1);
-		// Round names are indexed from zero, so s must be at least 1.
-		showMessage(RoundNames.NAMES[playerCount - 1], 1500, -1);
+		actingSeat = Integer.parseInt(firstSeat);
+		// Round names are indexed from zero, so roundNumber must be at least 1.
+		showMessage(RoundNames.NAMES[round - 1], 1500, -1);
 		setState(6);
 		repaint();
 		serviceRepaints();
@@ -419,12 +419,12 @@ public final class TableCanvas extends Canvas
 				// In the first round the blinds already paid count toward the call: the
 				// small-blind seat pays currentBet minus half of maxStake, the big-blind seat
 				// currentBet minus maxStake. Example: currentBet 10, maxStake 10 gives 5 and 0.
-				if (i == GameState.getInstance().currentSeat && playerCount == 1)
+				if (i == GameState.getInstance().smallBlindSeat && round == 1)
 				{
 					GameState.getInstance().addToPot(currentBet - GameState.getInstance().maxStake / 2);
 					player.deductStack(currentBet - GameState.getInstance().maxStake / 2);
 				}
-				else if (i == GameState.getInstance().mySeat && playerCount == 1)
+				else if (i == GameState.getInstance().bigBlindSeat && round == 1)
 				{
 					GameState.getInstance().addToPot(currentBet - GameState.getInstance().maxStake);
 					player.deductStack(currentBet - GameState.getInstance().maxStake);
@@ -450,13 +450,13 @@ public final class TableCanvas extends Canvas
 							textRenderer.getLineHeight() + 2);
 				}
 				playerDone[i] = true;
-				if (i == GameState.getInstance().currentSeat && playerCount == 1)
+				if (i == GameState.getInstance().smallBlindSeat && round == 1)
 				{
 					// Same blind credit as for a call, on top of the raise by minStake.
 					GameState.getInstance().addToPot(currentBet + GameState.getInstance().minStake - GameState.getInstance().maxStake / 2);
 					player.deductStack(currentBet + GameState.getInstance().minStake - GameState.getInstance().maxStake / 2);
 				}
-				else if (i == GameState.getInstance().mySeat && playerCount == 1)
+				else if (i == GameState.getInstance().bigBlindSeat && round == 1)
 				{
 					GameState.getInstance().addToPot(currentBet + GameState.getInstance().minStake - GameState.getInstance().maxStake);
 					player.deductStack(currentBet + GameState.getInstance().minStake - GameState.getInstance().maxStake);
@@ -470,7 +470,7 @@ public final class TableCanvas extends Canvas
 				currentBet += GameState.getInstance().minStake;
 				// From the third round on a raise counts double; the second minStake is charged
 				// and added to the stake separately.
-				if (playerCount > 2)
+				if (round > 2)
 				{
 					GameState.getInstance().addToPot(GameState.getInstance().minStake);
 					player.deductStack(GameState.getInstance().minStake);
@@ -507,33 +507,33 @@ public final class TableCanvas extends Canvas
 	}
 
 	/**
-	 * Opens the action menu for the local player. i picks the allowed actions from 0 to 4; any
+	 * Opens the action menu for the local player. menu picks the allowed actions from 0 to 4; any
 	 * other value keeps the previous items list.
 	 */
-	public final void showMenu(int i)
+	public final void showMenu(int menu)
 	{
 		popup = new Popup(PokerMIDletStrings.PROMPT_ACTION);
-		if (i == 0)
+		if (menu == 0)
 		{
 			menuItems = new String[]
 			{ "call", "fold", "raise", "check" };
 		}
-		else if (i == 1)
+		else if (menu == 1)
 		{
 			menuItems = new String[]
 			{ "call", "fold", "raise" };
 		}
-		else if (i == 2)
+		else if (menu == 2)
 		{
 			menuItems = new String[]
 			{ "call", "fold", "check" };
 		}
-		else if (i == 3)
+		else if (menu == 3)
 		{
 			menuItems = new String[]
 			{ "call", "fold" };
 		}
-		else if (i == 4)
+		else if (menu == 4)
 		{
 			menuItems = new String[]
 			{ "allIn", "fold" };
@@ -541,11 +541,11 @@ public final class TableCanvas extends Canvas
 		menuMode = 0;
 		confirmPending = false;
 		// The arrow is erased at the previous acting seat before the turn moves to the local seat.
-		int j = actingSeat;
+		int previousSeat = actingSeat;
 		actingSeat = LocalPlayer.getInstance().seatIndex;
 		repaint(
-				SeatLayout.seatX[j] + 0 - 2 - 1,
-				SeatLayout.seatY[j] + 17 - 2 - 1,
+				SeatLayout.seatX[previousSeat] + 0 - 2 - 1,
+				SeatLayout.seatY[previousSeat] + 17 - 2 - 1,
 				6,
 				6);
 		setState(8);
@@ -557,11 +557,10 @@ public final class TableCanvas extends Canvas
 	 */
 	public final void postBlinds(int smallBlindSeat)
 	{
-		GameState.getInstance().currentSeat = smallBlindSeat;
-		// currentSeat and mySeat hold the small- and big-blind seats; the call and raise handlers
-		// check them for the first-round blind credit.
+		GameState.getInstance().smallBlindSeat = smallBlindSeat;
+		// The call and raise handlers check the blind seats for the first-round blind credit.
 		int bigBlindSeat = findNextSeat(smallBlindSeat, false, true);
-		GameState.getInstance().mySeat = bigBlindSeat;
+		GameState.getInstance().bigBlindSeat = bigBlindSeat;
 		StringBuffer sb = new StringBuffer("SBlind - ");
 		if (smallBlindSeat == LocalPlayer.getInstance().seatIndex)
 		{
@@ -659,10 +658,10 @@ public final class TableCanvas extends Canvas
 	}
 
 	/**
-	 * Shows text s for i milliseconds; j is the seat the bubble points at, or negative for no
-	 * pointer. A new message replaces one still showing.
+	 * Shows text for duration milliseconds; seat is the seat the bubble points at, or negative
+	 * for no pointer. A new message replaces one still showing.
 	 */
-	public final void showMessage(String s, int i, int j)
+	public final void showMessage(String text, int duration, int seat)
 	{
 		if (messageTimer != null)
 		{
@@ -670,7 +669,7 @@ public final class TableCanvas extends Canvas
 		}
 		// Holds the modal lock while the message shows; the timer releases it.
 		ModalGuard.beginModal();
-		popup = new Popup(s, j);
+		popup = new Popup(text, seat);
 		// Only the popup box area is repainted.
 		repaint(38, 41, 100, 50);
 		messageTimer = new Timer();
@@ -683,7 +682,7 @@ public final class TableCanvas extends Canvas
 				ModalGuard.endModal();
 				repaint(38, 41, 100, 50);
 			}
-		}, i);
+		}, duration);
 	}
 
 	/**
@@ -1106,7 +1105,7 @@ public final class TableCanvas extends Canvas
 						Graphics.LEFT);
 			break;
 		}
-		if (showingBets)
+		if (showingNames)
 		{
 			// The local player's label uses cursorSeat rather than seatIndex for its position.
 			if (LocalPlayer.getInstance().state != PlayerStates.spectateState)
@@ -1335,12 +1334,12 @@ public final class TableCanvas extends Canvas
 												k + 2,
 												textRenderer.getLineHeight() + 2);
 									}
-									if (LocalPlayer.getInstance().seatIndex == GameState.getInstance().currentSeat && playerCount == 1)
+									if (LocalPlayer.getInstance().seatIndex == GameState.getInstance().smallBlindSeat && round == 1)
 									{
 										GameState.getInstance().addToPot(currentBet - GameState.getInstance().maxStake / 2);
 										LocalPlayer.getInstance().deductStack(currentBet - GameState.getInstance().maxStake / 2);
 									}
-									else if (LocalPlayer.getInstance().seatIndex == GameState.getInstance().mySeat && playerCount == 1)
+									else if (LocalPlayer.getInstance().seatIndex == GameState.getInstance().bigBlindSeat && round == 1)
 									{
 										GameState.getInstance().addToPot(currentBet - GameState.getInstance().maxStake);
 										LocalPlayer.getInstance().deductStack(currentBet - GameState.getInstance().maxStake);
@@ -1367,12 +1366,12 @@ public final class TableCanvas extends Canvas
 												k + 2,
 												textRenderer.getLineHeight() + 2);
 									}
-									if (LocalPlayer.getInstance().seatIndex == GameState.getInstance().currentSeat && playerCount == 1)
+									if (LocalPlayer.getInstance().seatIndex == GameState.getInstance().smallBlindSeat && round == 1)
 									{
 										GameState.getInstance().addToPot(currentBet + GameState.getInstance().minStake - GameState.getInstance().maxStake / 2);
 										LocalPlayer.getInstance().deductStack(currentBet + GameState.getInstance().minStake - GameState.getInstance().maxStake / 2);
 									}
-									else if (LocalPlayer.getInstance().seatIndex == GameState.getInstance().mySeat && playerCount == 1)
+									else if (LocalPlayer.getInstance().seatIndex == GameState.getInstance().bigBlindSeat && round == 1)
 									{
 										GameState.getInstance().addToPot(currentBet + GameState.getInstance().minStake - GameState.getInstance().maxStake);
 										LocalPlayer.getInstance().deductStack(currentBet + GameState.getInstance().minStake - GameState.getInstance().maxStake);
@@ -1383,7 +1382,7 @@ public final class TableCanvas extends Canvas
 										LocalPlayer.getInstance().deductStack(currentBet + GameState.getInstance().minStake);
 									}
 									currentBet += GameState.getInstance().minStake;
-									if (playerCount > 2)
+									if (round > 2)
 									{
 										GameState.getInstance().addToPot(GameState.getInstance().minStake);
 										LocalPlayer.getInstance().deductStack(GameState.getInstance().minStake);
@@ -1483,7 +1482,7 @@ public final class TableCanvas extends Canvas
 		switch (i)
 		{
 			case Canvas.KEY_POUND:
-				showingBets = true;
+				showingNames = true;
 				repaint();
 				serviceRepaints();
 			break;
@@ -1518,7 +1517,7 @@ public final class TableCanvas extends Canvas
 		switch (keyCode)
 		{
 			case Canvas.KEY_POUND:
-				showingBets = false;
+				showingNames = false;
 				repaint();
 				serviceRepaints();
 			default:
