@@ -582,9 +582,9 @@ public final class TableCanvas extends Canvas
 		}
 		else
 		{
-			Player player2 = GameState.getInstance().getPlayer(bigBlindSeat);
-			player2.deductStack(GameState.getInstance().maxStake);
-			sb.append(player2.name);
+			Player player = GameState.getInstance().getPlayer(bigBlindSeat);
+			player.deductStack(GameState.getInstance().maxStake);
+			sb.append(player.name);
 		}
 		showMessage(sb.toString(), 1500, -1);
 		// The pot is set rather than added to, so it always starts at one and a half maxStake; for
@@ -1118,11 +1118,11 @@ public final class TableCanvas extends Canvas
 			}
 			for (int j = 0; j < 8; j++)
 			{
-				Player player2 = GameState.getInstance().getPlayer(j);
-				if (player2 != null)
+				Player player = GameState.getInstance().getPlayer(j);
+				if (player != null)
 				{
 					nameRenderer.drawText(g,
-							player2.name,
+							player.name,
 							SeatLayout.seatX[j] + SeatLayout.nameX[j],
 							SeatLayout.seatY[j] + SeatLayout.nameY[j] - nameRenderer.getLineHeight(),
 							Graphics.HCENTER);
@@ -1141,11 +1141,11 @@ public final class TableCanvas extends Canvas
 			}
 			for (int j = 0; j < 8; j++)
 			{
-				Player player3 = GameState.getInstance().getPlayer(j);
-				if (player3 != null)
+				Player player = GameState.getInstance().getPlayer(j);
+				if (player != null)
 				{
 					nameRenderer.drawText(g,
-							String.valueOf(player3.stack),
+							String.valueOf(player.stack),
 							SeatLayout.seatX[j] + SeatLayout.nameX[j],
 							SeatLayout.seatY[j] + SeatLayout.nameY[j] - nameRenderer.getLineHeight(),
 							Graphics.HCENTER);
@@ -1156,18 +1156,18 @@ public final class TableCanvas extends Canvas
 		{
 			for (int j = 0; j < 8; j++)
 			{
-				Player player4 = GameState.getInstance().getPlayer(j);
+				Player player = GameState.getInstance().getPlayer(j);
 				// Active players show no label; others show their state word, and all-in players
 				// add their win count when it is above zero.
-				if (player4 != null && player4.state != PlayerStates.emptyState && player4.state != PlayerStates.activeState)
+				if (player != null && player.state != PlayerStates.emptyState && player.state != PlayerStates.activeState)
 				{
-					String s1 = PlayerStates.STATE_LABELS[player4.state];
-					if (player4.state == PlayerStates.allinState && player4.wins > 0)
+					String label = PlayerStates.STATE_LABELS[player.state];
+					if (player.state == PlayerStates.allinState && player.wins > 0)
 					{
-						s1 += "(" + player4.wins + ")";
+						label += "(" + player.wins + ")";
 					}
 					textRenderer.drawText(g,
-							s1,
+							label,
 							SeatLayout.seatX[j] + SeatLayout.nameX[j],
 							SeatLayout.seatY[j] + SeatLayout.nameY[j] - textRenderer.getLineHeight(),
 							Graphics.HCENTER);
@@ -1177,13 +1177,13 @@ public final class TableCanvas extends Canvas
 					LocalPlayer.getInstance().state != PlayerStates.activeState &&
 					LocalPlayer.getInstance().state != PlayerStates.spectateState)
 			{
-				String s1 = PlayerStates.STATE_LABELS[LocalPlayer.getInstance().state];
+				String label = PlayerStates.STATE_LABELS[LocalPlayer.getInstance().state];
 				if (LocalPlayer.getInstance().state == PlayerStates.allinState && LocalPlayer.getInstance().wins > 0)
 				{
-					s1 += "(" + LocalPlayer.getInstance().wins + ")";
+					label += "(" + LocalPlayer.getInstance().wins + ")";
 				}
 				textRenderer.drawText(g,
-						s1,
+						label,
 						SeatLayout.seatX[LocalPlayer.getInstance().seatIndex] + SeatLayout.nameX[LocalPlayer.getInstance().seatIndex],
 						SeatLayout.seatY[LocalPlayer.getInstance().seatIndex] + SeatLayout.nameY[LocalPlayer.getInstance().seatIndex] - textRenderer.getLineHeight(),
 				Graphics.HCENTER);
@@ -1235,13 +1235,13 @@ public final class TableCanvas extends Canvas
 	 * Key handling depends on the state: state 0 moves the seat cursor, state 8 works the menu.
 	 * The #, * and 0 keys work in every state.
 	 */
-	public final void keyPressed(int i)
+	public final void keyPressed(int keyCode)
 	{
 		switch (state)
 		{
 			case 0:
 				int previousSeat = cursorSeat;
-				switch (getGameAction(i))
+				switch (getGameAction(keyCode))
 				{
 					case Canvas.LEFT:
 						// LEFT moves to the next free seat clockwise and RIGHT counter-clockwise.
@@ -1277,7 +1277,7 @@ public final class TableCanvas extends Canvas
 				serviceRepaints();
 			break;
 			case 8:
-				switch (getGameAction(i))
+				switch (getGameAction(keyCode))
 				{
 					case Canvas.RIGHT:
 						menuCursor++;
@@ -1479,7 +1479,7 @@ public final class TableCanvas extends Canvas
 				}
 			break;
 		}
-		switch (i)
+		switch (keyCode)
 		{
 			case Canvas.KEY_POUND:
 				showingNames = true;
@@ -1583,24 +1583,24 @@ public final class TableCanvas extends Canvas
 		int mySeat = LocalPlayer.getInstance().seatIndex;
 		if (mySeat >= 0)
 		{
-			ImageSet imageSet2 = new ImageSet();
-			imageSet2.normalImage = loadHeadImage(mySeat, LocalPlayer.getInstance().head);
-			imageSet2.pressedImage = loadBodyImage(mySeat, LocalPlayer.getInstance().body);
+			ImageSet imageSet = new ImageSet();
+			imageSet.normalImage = loadHeadImage(mySeat, LocalPlayer.getInstance().head);
+			imageSet.pressedImage = loadBodyImage(mySeat, LocalPlayer.getInstance().body);
 			if (mySeat % 2 == 0)
 			{
-				imageSet2.offsetX = SeatLayout.evenOffsetX[LocalPlayer.getInstance().body];
-				imageSet2.offsetY = SeatLayout.evenOffsetY[LocalPlayer.getInstance().body];
+				imageSet.offsetX = SeatLayout.evenOffsetX[LocalPlayer.getInstance().body];
+				imageSet.offsetY = SeatLayout.evenOffsetY[LocalPlayer.getInstance().body];
 			}
 			else
 			{
-				imageSet2.offsetX = SeatLayout.oddOffsetX[LocalPlayer.getInstance().body];
-				imageSet2.offsetY = SeatLayout.oddOffsetY[LocalPlayer.getInstance().body];
+				imageSet.offsetX = SeatLayout.oddOffsetX[LocalPlayer.getInstance().body];
+				imageSet.offsetY = SeatLayout.oddOffsetY[LocalPlayer.getInstance().body];
 			}
-			transformSeatImage(imageSet2, mySeat);
-			g.drawImage(imageSet2.pressedImage, SeatLayout.seatX[mySeat], SeatLayout.seatY[mySeat], Graphics.HCENTER | Graphics.VCENTER);
-			g.drawImage(imageSet2.normalImage,
-					SeatLayout.seatX[mySeat] + imageSet2.offsetX,
-					SeatLayout.seatY[mySeat] + imageSet2.offsetY,
+			transformSeatImage(imageSet, mySeat);
+			g.drawImage(imageSet.pressedImage, SeatLayout.seatX[mySeat], SeatLayout.seatY[mySeat], Graphics.HCENTER | Graphics.VCENTER);
+			g.drawImage(imageSet.normalImage,
+					SeatLayout.seatX[mySeat] + imageSet.offsetX,
+					SeatLayout.seatY[mySeat] + imageSet.offsetY,
 					Graphics.HCENTER | Graphics.VCENTER);
 		}
 	}
