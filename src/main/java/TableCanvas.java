@@ -372,36 +372,36 @@ public final class TableCanvas extends Canvas
 	 * Applies another player's action to the local copy of stacks and the pot, then passes the
 	 * turn on to the next seat still in the hand.
 	 */
-	public final void applyAction(String s, int i)
+	public final void applyAction(String action, int seat)
 	{
-		Player player = GameState.getInstance().getPlayer(i);
+		Player player = GameState.getInstance().getPlayer(seat);
 		if (player != null)
 		{
-			if (s.equals("fold"))
+			if (action.equals("fold"))
 			{
-				playerDone[i] = true;
+				playerDone[seat] = true;
 				player.state = PlayerStates.foldState;
 				// Only the rectangle holding the seat's state label is repainted, centered on the
 				// label width plus one pixel of margin on each side.
 				int j = textRenderer.measureWidth(PlayerStates.STATE_LABELS[PlayerStates.foldState]);
 				repaint(
-						SeatLayout.seatX[i] + SeatLayout.nameX[i] - (j / 2) - 1,
-						SeatLayout.seatY[i] + SeatLayout.nameY[i] - textRenderer.getLineHeight() - 1,
+						SeatLayout.seatX[seat] + SeatLayout.nameX[seat] - (j / 2) - 1,
+						SeatLayout.seatY[seat] + SeatLayout.nameY[seat] - textRenderer.getLineHeight() - 1,
 						j + 2,
 						textRenderer.getLineHeight() + 2);
 				repaint();
 			}
-			else if (s.equals("check"))
+			else if (action.equals("check"))
 			{
 				player.state = PlayerStates.checkState;
 				int j = textRenderer.measureWidth(PlayerStates.STATE_LABELS[PlayerStates.checkState]);
 				repaint(
-						SeatLayout.seatX[i] + SeatLayout.nameX[i] - (j / 2) - 1,
-						SeatLayout.seatY[i] + SeatLayout.nameY[i] - textRenderer.getLineHeight() - 1,
+						SeatLayout.seatX[seat] + SeatLayout.nameX[seat] - (j / 2) - 1,
+						SeatLayout.seatY[seat] + SeatLayout.nameY[seat] - textRenderer.getLineHeight() - 1,
 						j + 2,
 						textRenderer.getLineHeight() + 2);
 			}
-			else if (s.equals("call"))
+			else if (action.equals("call"))
 			{
 				// A player who had checked and now calls shows as active again, so the CHECK label
 				// area is repainted to clear it.
@@ -410,21 +410,21 @@ public final class TableCanvas extends Canvas
 					int j = textRenderer.measureWidth(PlayerStates.STATE_LABELS[PlayerStates.checkState]);
 					player.state = PlayerStates.activeState;
 					repaint(
-							SeatLayout.seatX[i] + SeatLayout.nameX[i] - (j / 2) - 1,
-							SeatLayout.seatY[i] + SeatLayout.nameY[i] - textRenderer.getLineHeight() - 1,
+							SeatLayout.seatX[seat] + SeatLayout.nameX[seat] - (j / 2) - 1,
+							SeatLayout.seatY[seat] + SeatLayout.nameY[seat] - textRenderer.getLineHeight() - 1,
 							j + 2,
 							textRenderer.getLineHeight() + 2);
 				}
-				playerDone[i] = true;
+				playerDone[seat] = true;
 				// In the first round the blinds already paid count toward the call: the
 				// small-blind seat pays currentBet minus half of maxStake, the big-blind seat
 				// currentBet minus maxStake. Example: currentBet 10, maxStake 10 gives 5 and 0.
-				if (i == GameState.getInstance().smallBlindSeat && round == 1)
+				if (seat == GameState.getInstance().smallBlindSeat && round == 1)
 				{
 					GameState.getInstance().addToPot(currentBet - GameState.getInstance().maxStake / 2);
 					player.deductStack(currentBet - GameState.getInstance().maxStake / 2);
 				}
-				else if (i == GameState.getInstance().bigBlindSeat && round == 1)
+				else if (seat == GameState.getInstance().bigBlindSeat && round == 1)
 				{
 					GameState.getInstance().addToPot(currentBet - GameState.getInstance().maxStake);
 					player.deductStack(currentBet - GameState.getInstance().maxStake);
@@ -437,26 +437,26 @@ public final class TableCanvas extends Canvas
 				// Repaints the pot and stake line drawn at (46, 134) in paint.
 				repaint(45, 133, getWidth() - 45, textRenderer.getLineHeight() * 2 + 3);
 			}
-			else if (s.equals("raise"))
+			else if (action.equals("raise"))
 			{
 				if (player.state == PlayerStates.checkState)
 				{
 					int j = textRenderer.measureWidth(PlayerStates.STATE_LABELS[PlayerStates.checkState]);
 					player.state = PlayerStates.activeState;
 					repaint(
-							SeatLayout.seatX[i] + SeatLayout.nameX[i] - (j / 2) - 1,
-							SeatLayout.seatY[i] + SeatLayout.nameY[i] - textRenderer.getLineHeight() - 1,
+							SeatLayout.seatX[seat] + SeatLayout.nameX[seat] - (j / 2) - 1,
+							SeatLayout.seatY[seat] + SeatLayout.nameY[seat] - textRenderer.getLineHeight() - 1,
 							j + 2,
 							textRenderer.getLineHeight() + 2);
 				}
-				playerDone[i] = true;
-				if (i == GameState.getInstance().smallBlindSeat && round == 1)
+				playerDone[seat] = true;
+				if (seat == GameState.getInstance().smallBlindSeat && round == 1)
 				{
 					// Same blind credit as for a call, on top of the raise by minStake.
 					GameState.getInstance().addToPot(currentBet + GameState.getInstance().minStake - GameState.getInstance().maxStake / 2);
 					player.deductStack(currentBet + GameState.getInstance().minStake - GameState.getInstance().maxStake / 2);
 				}
-				else if (i == GameState.getInstance().bigBlindSeat && round == 1)
+				else if (seat == GameState.getInstance().bigBlindSeat && round == 1)
 				{
 					GameState.getInstance().addToPot(currentBet + GameState.getInstance().minStake - GameState.getInstance().maxStake);
 					player.deductStack(currentBet + GameState.getInstance().minStake - GameState.getInstance().maxStake);
@@ -478,9 +478,9 @@ public final class TableCanvas extends Canvas
 				}
 				repaint(45, 133, getWidth() - 45, textRenderer.getLineHeight() * 2 + 3);
 			}
-			else if (s.equals("allIn"))
+			else if (action.equals("allIn"))
 			{
-				playerDone[i] = true;
+				playerDone[seat] = true;
 				// The whole stack goes into the pot before it is deducted.
 				GameState.getInstance().addToPot(player.stack);
 				player.deductStack(player.stack);
@@ -488,19 +488,19 @@ public final class TableCanvas extends Canvas
 				player.state = PlayerStates.allinState;
 				int j = textRenderer.measureWidth(PlayerStates.STATE_LABELS[PlayerStates.allinState]);
 				repaint(
-						SeatLayout.seatX[i] + SeatLayout.nameX[i] - (j / 2) - 1,
-						SeatLayout.seatY[i] + SeatLayout.nameY[i] - textRenderer.getLineHeight() - 1,
+						SeatLayout.seatX[seat] + SeatLayout.nameX[seat] - (j / 2) - 1,
+						SeatLayout.seatY[seat] + SeatLayout.nameY[seat] - textRenderer.getLineHeight() - 1,
 						j + 2,
 						textRenderer.getLineHeight() + 2);
 			}
 			// Shows the action word in a bubble pointing at the acting seat.
-			showMessage(s, 1500, i);
-			actingSeat = findNextActivePlayer(i);
+			showMessage(action, 1500, seat);
+			actingSeat = findNextActivePlayer(seat);
 			// Repaints the 6 by 6 area around the turn arrow at the seat that just acted so the
 			// arrow disappears there.
 			repaint(
-					SeatLayout.seatX[i] + 0 - 2 - 1,
-					SeatLayout.seatY[i] + 17 - 2 - 1,
+					SeatLayout.seatX[seat] + 0 - 2 - 1,
+					SeatLayout.seatY[seat] + 17 - 2 - 1,
 					6,
 					6);
 		}
