@@ -61,11 +61,6 @@ public final class ProgressBar extends Item {
             }
         } else {
             if (maxValue == Gauge.INDEFINITE) {
-                this.indefinite = true;
-                // This temporary 20 is overwritten below by maxValue, so an indefinite bar keeps
-                // Gauge.INDEFINITE as its maxValue until layout assigns a real step count.
-                this.maxValue = 20;
-
                 // normal checking
                 if (initialValue != Gauge.CONTINUOUS_IDLE && initialValue != Gauge.CONTINUOUS_RUNNING
                         && initialValue != Gauge.INCREMENTAL_IDLE && initialValue != Gauge.INCREMENTAL_UPDATING) {
