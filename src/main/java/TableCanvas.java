@@ -685,6 +685,16 @@ public final class TableCanvas extends Canvas
 		}, duration);
 	}
 
+	private void requestSeat()
+	{
+		// Asks the server for the seat under the cursor; the seat is taken only after its answer,
+		// so the canvas waits on the status screen.
+		String[] data = { String.valueOf(GameState.getInstance().tableName), String.valueOf(cursorSeat) };
+		NetworkClient.getInstance().sendMessage("grqJoinTable", data, true);
+		statusText = PokerMIDletStrings.STATUS_WAITING;
+		setState(5);
+	}
+
 	/**
 	 * Prepares the blinking preview of the local player for choosing a seat. Seats 3 and 4 serve
 	 * as the odd and even examples for the two image variants.
@@ -702,10 +712,7 @@ public final class TableCanvas extends Canvas
 		// asked for at once.
 		if (GameState.getInstance().getPlayerCount() > 6)
 		{
-			String[] data = { String.valueOf(GameState.getInstance().tableName), String.valueOf(cursorSeat) };
-			NetworkClient.getInstance().sendMessage("grqJoinTable", data, true);
-			statusText = PokerMIDletStrings.STATUS_WAITING;
-			setState(5);
+			requestSeat();
 			return;
 		}
 		animTimer = new Timer();
@@ -1249,12 +1256,7 @@ public final class TableCanvas extends Canvas
 					break;
 					case Canvas.FIRE:
 						seatPiece = null;
-						// Asks the server for the seat; the seat is taken only after its answer,
-						// so the canvas waits on the status screen.
-						String[] data = { String.valueOf(GameState.getInstance().tableName), String.valueOf(cursorSeat) };
-						NetworkClient.getInstance().sendMessage("grqJoinTable", data, true);
-						statusText = PokerMIDletStrings.STATUS_WAITING;
-						setState(5);
+						requestSeat();
 					break;
 					case Canvas.RIGHT:
 						cursorSeat = findNextSeat(previousSeat, true, false);
