@@ -66,12 +66,12 @@ final class Harness {
         return PokerMIDlet.getDisplay() == null ? null : PokerMIDlet.getDisplay().getCurrent();
     }
 
-    /** A private field of the table, which its timer tasks share. */
-    static Object field(TableCanvas table, String name) {
+    /** A private field of the table or the network client, as the tests check it. */
+    static Object field(Object owner, String name) {
         try {
-            final java.lang.reflect.Field f = TableCanvas.class.getDeclaredField(name);
+            final java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
             f.setAccessible(true);
-            return f.get(table);
+            return f.get(owner);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

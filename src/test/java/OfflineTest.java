@@ -176,11 +176,9 @@ public class OfflineTest {
         };
         NetworkClient client = NetworkClient.getInstance();
         Field input = NetworkClient.class.getDeclaredField("input");
-        Field reader = NetworkClient.class.getDeclaredField("reader");
         input.setAccessible(true);
-        reader.setAccessible(true);
         input.set(client, stalled);
-        ((NetworkReader) reader.get(client)).start(stalled, client);
+        ((NetworkReader) Harness.field(client, "reader")).start(stalled, client);
         Harness.await("the reader to wait for the rest", () -> reads[0] > 1);
         Thread exit = new Thread(client::disconnect);
         exit.setDaemon(true);

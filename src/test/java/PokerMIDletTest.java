@@ -298,10 +298,8 @@ public class PokerMIDletTest {
     @Test
     public void t12BackOnWaitScreen() throws Exception {
         home();
-        java.lang.reflect.Field field = NetworkClient.class.getDeclaredField("reader");
-        field.setAccessible(true);
         // the reader waits until Back is pressed, however fast the reply comes
-        synchronized (field.get(NetworkClient.getInstance())) {
+        synchronized (Harness.field(NetworkClient.getInstance(), "reader")) {
             Harness.select(0);
             Harness.await("the wait screen", () -> Harness.current() != HomeScreen.getScreen());
             Harness.press("Back");
@@ -313,7 +311,7 @@ public class PokerMIDletTest {
         assertSame(HomeScreen.getScreen(), Harness.current());
         openRoom(0);
         Harness.awaitTitle("Room: Beginners");
-        synchronized (field.get(NetworkClient.getInstance())) {
+        synchronized (Harness.field(NetworkClient.getInstance(), "reader")) {
             Harness.press("Observe");
             Harness.await("the wait screen", () -> Harness.current() != RoomScreen.getInstance());
             Harness.press("Back");
