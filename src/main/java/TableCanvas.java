@@ -670,15 +670,20 @@ public final class TableCanvas extends Canvas
 		// Holds the modal lock while the message shows; the timer releases it.
 		ModalGuard.beginModal();
 		popup = new Popup(text, seat);
+		final Popup shown = popup;
 		// Only the popup box area is repainted.
 		repaint(38, 41, 100, 50);
 		messageTimer = new Timer();
 		messageTimer.schedule(new TimerTask()
 		{
-			// Runs on the timer thread; it clears the popup and repaints the box.
+			// Runs on the timer thread; it clears its own popup, not a prompt put up since, and
+			// repaints the box.
 			public final void run()
 			{
-				popup = null;
+				if (popup == shown)
+				{
+					popup = null;
+				}
 				ModalGuard.endModal();
 				repaint(38, 41, 100, 50);
 			}
